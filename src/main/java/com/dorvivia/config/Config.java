@@ -1,0 +1,4 @@
+package com.dorvivia.config;
+
+public @interface Config {
+}

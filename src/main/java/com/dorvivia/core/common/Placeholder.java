@@ -1,0 +1,4 @@
+package com.dorvivia.core.common;
+
+public class Placeholder {
+}

@@ -1,0 +1,4 @@
+package com.dorvivia.holder;
+
+public @interface Holder {
+}

@@ -1,0 +1,4 @@
+package com.dorvivia.snail.util;
+
+public final class Utils {
+}

@@ -1,0 +1,205 @@
+package com.dorvivia.snaillib.apkRun.runtime.wrapper;
+
+import android.app.QueuedWork;
+import android.content.SharedPreferences.Editor;
+import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
+import android.os.Looper;
+
+import com.google.android.collect.Maps;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Set;
+
+public final class EditorImpl implements Editor {
+    private SharedPrefsImpl prefs;
+    private final Map pending;
+    private boolean cleared;
+
+    public EditorImpl(SharedPrefsImpl prefsImpl) {
+        prefs = prefsImpl;
+        pending = Maps.newHashMap();
+        cleared = false;
+    }
+
+    private CommitRequest snapshot() {
+        CommitRequest request = new CommitRequest();
+        synchronized (prefs) {
+            if (prefs.pendingWrites > 0) {
+                prefs.map = new HashMap(prefs.map);
+            }
+            request.data = prefs.map;
+
+            prefs.pendingWrites = prefs.pendingWrites + 1;
+            boolean hasListeners = prefs.listeners.size() > 0;
+            if (hasListeners) {
+                request.keysChanged = new ArrayList();
+                request.listeners = new HashSet(prefs.listeners.keySet());
+            }
+            synchronized (this) {
+                if (cleared) {
+                    if (!prefs.map.isEmpty()) {
+                        request.changed = true;
+                        prefs.map.clear();
+                    }
+                    cleared = false;
+                }
+                for (Entry entry : (Set<Entry>) pending.entrySet()) {
+                    String k = (String) entry.getKey();
+                    Object v = entry.getValue();
+                    if (v == this) {
+                        if (prefs.map.containsKey(k)) {
+                            prefs.map.remove(k);
+                        } else {
+                            continue;
+                        }
+                    } else {
+                        if (prefs.map.containsKey(k)) {
+                            Object o = prefs.map.get(k);
+                            if (o != null && o.equals(v)) {
+                                continue;
+                            }
+                        }
+                        prefs.map.put(k, v);
+                    }
+
+                    request.changed = true;
+                    if (hasListeners) {
+                        request.keysChanged.add(k);
+                    }
+                }
+
+                pending.clear();
+            }
+        }
+        return request;
+    }
+
+    @Override
+    public void apply() {
+        CommitRequest request = snapshot();
+        AwaitCommitRunnable awaitCommit = new AwaitCommitRunnable(this, request);
+        QueuedWork.add(awaitCommit);
+
+        PostWriteRunnable postWrite = new PostWriteRunnable(this, awaitCommit);
+        Runnable writeToDiskRunnable = new WriteRunnable(prefs, request, postWrite);
+        QueuedWork.singleThreadExecutor().execute(writeToDiskRunnable);
+        if (request.listeners != null && request.keysChanged != null &&
+                request.keysChanged.size() != 0 && Looper.myLooper() == Looper.getMainLooper()) {
+            for (int i = request.keysChanged.size() - 1; i >= 0; i--) {
+                String k = (String) request.keysChanged.get(i);
+                for (Object listener : request.listeners) {
+                    if (listener != null) {
+                        OnSharedPreferenceChangeListener l = (OnSharedPreferenceChangeListener) listener;
+                        l.onSharedPreferenceChanged(prefs, k);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public Editor clear() {
+        synchronized (this) {
+            cleared = true;
+        }
+        return this;
+    }
+
+    @Override
+    public boolean commit() {
+        CommitRequest request = snapshot();
+        Runnable writeToDiskRunnable = new WriteRunnable(prefs, request, null);
+        boolean flag;
+        synchronized (prefs) {
+            flag = prefs.pendingWrites == 1;
+        }
+        // 没有其他待写入的请求时直接在当前线程写入
+        if (flag) {
+            writeToDiskRunnable.run();
+        } else {
+            QueuedWork.singleThreadExecutor().execute(writeToDiskRunnable);
+        }
+        try {
+            request.latch.await();
+        } catch (InterruptedException ignored) {
+            return false;
+        }
+
+        if (request.listeners != null && request.keysChanged != null &&
+                request.keysChanged.size() != 0 && Looper.myLooper() == Looper.getMainLooper()) {
+            for (int i = request.keysChanged.size() - 1; i >= 0; i--) {
+                String k = (String) request.keysChanged.get(i);
+                for (Object listener : request.listeners) {
+                    if (listener != null) {
+                        OnSharedPreferenceChangeListener l = (OnSharedPreferenceChangeListener) listener;
+                        l.onSharedPreferenceChanged(prefs, k);
+                    }
+                }
+            }
+        }
+
+        return request.result;
+    }
+
+    @Override
+    public Editor putBoolean(String s, boolean b) {
+        synchronized (this) {
+            pending.put(s, b);
+        }
+        return this;
+    }
+
+    @Override
+    public Editor putFloat(String s, float v) {
+        synchronized (this) {
+            pending.put(s, v);
+        }
+        return this;
+    }
+
+    @Override
+    public Editor putInt(String s, int i) {
+        synchronized (this) {
+            pending.put(s, i);
+        }
+        return this;
+    }
+
+    @Override
+    public Editor putLong(String s, long l) {
+        synchronized (this) {
+            pending.put(s, l);
+        }
+        return this;
+    }
+
+    @Override
+    public Editor putString(String s, String string) {
+        synchronized (this) {
+            pending.put(s, string);
+        }
+        return this;
+    }
+
+    /**
+     * 暂不支持此方法的实现
+     */
+    @Override
+    public Editor putStringSet(String s, Set set) {
+        return null;
+    }
+
+    @Override
+    public Editor remove(String s) {
+        synchronized (this) {
+            pending.put(s, this);
+        }
+        return this;
+    }
+
+
+}
