@@ -1,9 +1,11 @@
 package com.lorvilix.request.task;
 
 import com.lorvilix.AdRequestFactory;
-import com.lorvilix.Gson;
-import com.lorvilix.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lorvilix.constants.Constants;
+import com.lorvilix.f.a.AdRequest;
+import com.lorvilix.f.a.ReportRequest;
 import com.lorvilix.manager.AdController;
 import com.lorvilix.model.UserInfo;
 import com.lorvilix.model.ad.bean.AdInfo;

@@ -1,7 +1,8 @@
 package com.lorvilix.request.task;
 
 import com.lorvilix.constants.Constants;
-import com.lorvilix.util.NetworkHelper;
+import com.lorvilix.f.a.ReportRequest;
+import com.lorvilix.i.network.NetworkUtils;
 import com.lorvilix.util.network.RequestSender;
 import com.lorvilix.util.network.SendResult;
 
@@ -17,12 +18,12 @@ public class RetryHandler implements ResponseHandler<ReportRequest> {
     @Override
     public void retryRequest(ReportRequest request) {
         final String[] requestURLs = Constants.endpoints;
-        if (request.getResponseCode() != 200 && NetworkHelper.getNetworkType(request.getContext()) != 0) {
+        if (request.getResponseCode() != 200 && NetworkUtils.getNetworkType(request.getContext()) != 0) {
             String url = requestURLs[Constants.requestCount];
             for (int i = 0; i <= 0; i++) {
                 SendResult res = new RequestSender(request.getContext(), request.getAdType()).send(url, request.getRequestKey(), request);
                 request.setResponseCode(res.code);
-                request.setData(res.body);
+                request.setResponseData(res.body);
                 if (res.code == 200) {
                     break;
                 }

@@ -1,0 +1,166 @@
+package com.lorvilix.manager;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+import com.lorvilix.AdRequestFactory;
+import com.lorvilix.manager.install.InstallCheckTask;
+import com.lorvilix.model.UserInfo;
+import com.lorvilix.model.ad.bean.AdInfo;
+import com.lorvilix.model.ad.node.DeviceNode;
+import com.lorvilix.model.ad.node.RootNode;
+import com.lorvilix.request.task.RequestExecutor;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * 一种广告的控制器: 用户信息, 缓存的根节点(设备, 设置, 广告列表)和安装检查
+ */
+public class AdController<T extends AdInfo> {
+
+    private static final String userInfoKey = "userInfo";
+    private static final String rootNodeKey = "rootNode";
+    private static final Map<Integer, AdController> controllers = new ConcurrentHashMap<Integer, AdController>();
+
+    final Context context;
+    private final int adType;
+    private final UserInfo userInfo;
+    private final RootNode<T> cachedRootNode;
+    public InstallCheckTask installCheckTask;
+
+    private AdController(Context context, int adType) {
+        this.context = context.getApplicationContext();
+        this.adType = adType;
+        AdStorage storage = AdManager.getAdStorage(context, adType);
+        this.userInfo = loadUserInfo(storage);
+        RootNode<T> stored = (RootNode<T>) storage.readCache(rootNodeKey, getTypeToken().getType());
+        this.cachedRootNode = stored == null ? createRootNode() : stored;
+        this.installCheckTask = new InstallCheckTask(this);
+    }
+
+    public static Map<Integer, AdController> getControllers() {
+        return controllers;
+    }
+
+    /**
+     * 取得已注册的控制器, 没有时创建并注册
+     */
+    public static AdController<?> getController(Context context, int adType) {
+        AdController<?> controller = controllers.get(adType);
+        if (controller == null) {
+            controller = createController(context, adType);
+            putController(adType, controller);
+        }
+        return controller;
+    }
+
+    /**
+     * 从保存的状态创建控制器
+     */
+    public static AdController<?> createController(Context context, int adType) {
+        return new AdController<AdInfo>(context, adType);
+    }
+
+    public static void putController(int adType, AdController controller) {
+        controllers.put(adType, controller);
+    }
+
+    public static void putController(Context context, AdController controller, int adType) {
+        putController(adType, controller);
+        saveController(context, controller, adType);
+    }
+
+    public static void saveController(Context context, AdController controller, int adType) {
+        AdStorage storage = AdManager.getAdStorage(context, adType);
+        storage.writeCache(rootNodeKey, controller.cachedRootNode, 0);
+        saveUserInfo(storage, controller.userInfo);
+    }
+
+    public static UserInfo loadUserInfo(AdStorage storage) {
+        return normalizeUserInfo((UserInfo) storage.readCache(userInfoKey, UserInfo.class));
+    }
+
+    /**
+     * 读取一种广告保存的用户信息, 没有时返回 null
+     */
+    public static UserInfo loadUserInfo(Context context, int adType) {
+        return (UserInfo) AdManager.getAdStorage(context, adType).readCache(userInfoKey, UserInfo.class);
+    }
+
+    public static void saveUserInfo(AdStorage storage, UserInfo userInfo) {
+        storage.writeCache(userInfoKey, userInfo, 0);
+    }
+
+    public static UserInfo normalizeUserInfo(UserInfo userInfo) {
+        return userInfo == null ? new UserInfo() : userInfo;
+    }
+
+    public RootNode<T> createRootNode() {
+        return new RootNode<T>();
+    }
+
+    public TypeToken<?> getTypeToken() {
+        return TypeToken.get(AdRequestFactory.getRootNodeType(adType));
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public Integer getLastAdId() {
+        return userInfo.lastAdId;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public RootNode<T> getCachedRootNode() {
+        return cachedRootNode;
+    }
+
+    /**
+     * 取得设备信息, full 时重新采集完整的信息
+     */
+    public DeviceNode getDevice(boolean full) {
+        if (full || cachedRootNode.getDevice() == null) {
+            return refreshDevice(full);
+        }
+        return cachedRootNode.getDevice();
+    }
+
+    public DeviceNode refreshDevice(boolean full) {
+        DeviceNode device = AdRequestFactory.createDevice(context, userInfo.appKey, full);
+        cachedRootNode.setDevice(device);
+        return device;
+    }
+
+    /**
+     * 从缓存的广告列表中删除一条广告
+     */
+    public void deleteAd(int adId) {
+        if (cachedRootNode.getAd() != null && cachedRootNode.getAd().getAdList() != null) {
+            Iterator<T> iterator = cachedRootNode.getAd().getAdList().iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next().getAdId() == adId) {
+                    iterator.remove();
+                }
+            }
+            save();
+        }
+    }
+
+    public void submit(Runnable task) {
+        RequestExecutor.submit(task);
+    }
+
+    public void save() {
+        saveController(context, this, adType);
+    }
+}

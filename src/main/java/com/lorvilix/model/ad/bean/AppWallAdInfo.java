@@ -1,0 +1,4 @@
+package com.lorvilix.model.ad.bean;
+
+public class AppWallAdInfo extends AdInfo {
+}
