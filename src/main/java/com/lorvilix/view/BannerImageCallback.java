@@ -15,7 +15,7 @@ final class BannerImageCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onLoaded(Drawable drawable, String path) {
+    public void onDrawableLoaded(Drawable drawable, String path) {
         if (this.parent.banner.getContext() != null && this.parent.banner.adView != null) {
             this.parent.banner.showAd(this.info, drawable);
         }
