@@ -54,6 +54,13 @@ public abstract class ArchiveBase implements Archive {
 	    other.closeEntry();
 	    src = nextEntry();
 	}
+	other.finish();
+    }
+
+    /**
+     * Called on the target once the last entry is copied; archives written to a stream end it here.
+     */
+    protected void finish() {
     }
 
     protected abstract void reset();

@@ -118,4 +118,13 @@ public class TarArchive extends ArchiveBase {
         } catch (IOException e) { }
     }
 }
+
+    @Override
+    protected final void finish() {
+	if (output != null) {
+	    try {
+		output.close();
+	    } catch (IOException e) { }
+	}
+    }
 }
