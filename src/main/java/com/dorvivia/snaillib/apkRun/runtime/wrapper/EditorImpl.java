@@ -82,11 +82,11 @@ public final class EditorImpl implements Editor {
     public void apply() {
         CommitRequest request = snapshot();
         AwaitCommitRunnable awaitCommit = new AwaitCommitRunnable(this, request);
-        QueuedWork.add(awaitCommit);
+        QueuedWork.addFinisher(awaitCommit);
 
         PostWriteRunnable postWrite = new PostWriteRunnable(this, awaitCommit);
         Runnable writeToDiskRunnable = new WriteRunnable(prefs, request, postWrite);
-        QueuedWork.singleThreadExecutor().execute(writeToDiskRunnable);
+        QueuedWork.queue(writeToDiskRunnable, false);
         if (request.listeners != null && request.keysChanged != null &&
                 request.keysChanged.size() != 0 && Looper.myLooper() == Looper.getMainLooper()) {
             for (int i = request.keysChanged.size() - 1; i >= 0; i--) {
@@ -121,7 +121,7 @@ public final class EditorImpl implements Editor {
         if (flag) {
             writeToDiskRunnable.run();
         } else {
-            QueuedWork.singleThreadExecutor().execute(writeToDiskRunnable);
+            QueuedWork.queue(writeToDiskRunnable, false);
         }
         try {
             request.latch.await();
