@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.lorvilix.activity.BA;
 import com.lorvilix.adapter.AppWallAdapter;
 import com.lorvilix.crypto.config.EncodedStrings;
@@ -140,8 +141,8 @@ public class RLA extends BA implements View.OnClickListener, AdapterView.OnItemC
 
 
     @Override
-    public void loadMore() {
-        Integer currentPage = (Integer) ReDictory.getInstance().cache.get(EncodedStrings.pageIndexKey, new TypeCapture<Integer>() {
+    public void onLoadMore() {
+        Integer currentPage = (Integer) ReDictory.getInstance().cache.get(EncodedStrings.pageIndexKey, new TypeToken<Integer>() {
 
         }.getType());
         currentPage = currentPage == null ? 0 : currentPage;

@@ -1,0 +1,6 @@
+package com.lorvilix.view;
+
+public interface LoadMoreListener {
+
+    void onLoadMore();
+}
