@@ -46,7 +46,7 @@ public class PlaqueView implements View.OnClickListener {
     }
 
     final void showActionButton() {
-        if (!this.isActionEnabled()) {
+        if (this.isActionEnabled()) {
             this.actionButton = new DMCustomView(this.context);
             this.actionButton.setImages(EncodedStrings.actionButtonImage, EncodedStrings.actionButtonPressedImage);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
@@ -80,6 +80,7 @@ public class PlaqueView implements View.OnClickListener {
 
     public void init(Context context, int width, int height) {
         this.director = InterstitialBusinssDirector.getInstance();
+        this.director.appContext = context.getApplicationContext();
         this.context = context;
         this.container = new RelativeLayout(context);
         this.container.setLayoutParams(new ViewGroup.LayoutParams(width, height));

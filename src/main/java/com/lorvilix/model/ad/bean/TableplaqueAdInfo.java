@@ -4,6 +4,8 @@ public class TableplaqueAdInfo extends AdInfo {
 
     private Integer showTime;
     private String wifiSwitches;
+    private String mobileSwitches;
+    private String plaqueImg;
 
     public Integer getShowTime() {
         return showTime;
@@ -11,5 +13,13 @@ public class TableplaqueAdInfo extends AdInfo {
 
     public String getWifiSwitches() {
         return wifiSwitches;
+    }
+
+    public String getMobileSwitches() {
+        return mobileSwitches;
+    }
+
+    public String getPlaqueImg() {
+        return plaqueImg;
     }
 }

@@ -1,0 +1,189 @@
+package com.lorvilix.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.lorvilix.constants.Constants;
+import com.lorvilix.stub.AdServerStub;
+import com.lorvilix.view.listener.PlaqueListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdViewsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    Activity activity;
+    AdServerStub server;
+    File data;
+    int closed;
+    final List<Boolean> states = new ArrayList<Boolean>();
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        data = tmp.newFolder();
+        server = new AdServerStub(0, data);
+        Constants.endpoints = new String[] {"http://127.0.0.1:" + server.getPort() + "/"};
+        Constants.requestCount = 0;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    void answer(String file, String json) throws Exception {
+        Files.write(new File(data, file).toPath(), json.getBytes("UTF-8"));
+    }
+
+    void png(String name, int width) throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(data, name));
+        Bitmap.createBitmap(width, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    void settle() throws Exception {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int width(Drawable drawable) {
+        return ((BitmapDrawable) drawable).getBitmap().getWidth();
+    }
+
+    PlaqueView plaque(String ad) throws Exception {
+        answer("config.1.json", "{\"ad\":{\"adList\":[" + ad + "]}}");
+        PlaqueView view = new PlaqueView();
+        view.setListener(new PlaqueListener() {
+            @Override
+            public void onClose() {
+                closed++;
+            }
+        });
+        view.init(activity, 300, 400);
+        for (int i = 0; i < 100 && view.imageView.getDrawable() == null && closed == 0; i++) {
+            settle();
+        }
+        return view;
+    }
+
+    @Test
+    public void plaqueShowsAdWithActionButtonReportsClickAndClosesAfterShowTime() throws Exception {
+        png("p.png", 20);
+        PlaqueView view = plaque("{\"adId\":7,\"plaqueImg\":\"p.png\",\"showTime\":1,\"wifiSwitches\":\"clickDown:1\",\"mobileSwitches\":\"clickDown:1\"}");
+        assertNotNull(view.imageView.getDrawable());
+        assertEquals(view.actionButton, ((ViewGroup) view.getView()).getChildAt(1));
+        view.imageView.performClick();
+        for (int i = 0; i < 100 && server.received.size() < 2; i++) {
+            settle();
+        }
+        assertTrue(server.received.get(1), server.received.get(1).matches("status .*\"adId\":7.*"));
+        assertEquals(0, closed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, closed);
+        assertEquals(View.GONE, view.getView().getVisibility());
+    }
+
+    @Test
+    public void plaqueActionFollowsTheSwitchesOfTheNetworkInUse() throws Exception {
+        png("m.png", 20);
+        PlaqueView view = plaque("{\"adId\":9,\"plaqueImg\":\"m.png\",\"wifiSwitches\":\"clickDown:1\",\"mobileSwitches\":\"clickDown:0\"}");
+        assertNotNull(view.imageView.getDrawable());
+        assertNull(view.actionButton);
+        view.imageView.performClick();
+        Thread.sleep(300);
+        assertEquals(1, server.received.size());
+    }
+
+    @Test
+    public void plaqueWhoseImageFailsIsMarkedFailedAndClosed() throws Exception {
+        PlaqueView view = plaque("{\"adId\":8,\"plaqueImg\":\"none.png\",\"wifiSwitches\":\"clickDown:1\"}");
+        assertEquals(1, closed);
+        assertNull(view.director.pollNext(2));
+    }
+
+    ViewGroup interstitial(String ads) throws Exception {
+        answer("config.1.json", "{\"ad\":{\"adList\":[" + ads + "]}}");
+        FwInterstitialManager.show(activity, new InterstitialView.StateListener() {
+            @Override
+            public void onStateChanged(boolean closed) {
+                states.add(closed);
+            }
+        });
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup frame = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        for (int i = 0; i < 100 && frame.getChildCount() < 2; i++) {
+            settle();
+        }
+        return frame;
+    }
+
+    @Test
+    public void interstitialSkipsAdsWithoutImageAndClosesOnItsButton() throws Exception {
+        png("i.png", 30);
+        ViewGroup frame = interstitial("{\"adId\":3},{\"adId\":1,\"plaqueImg\":\"gone.png\"},{\"adId\":2,\"plaqueImg\":\"i.png\"}");
+        assertEquals(30, width(((ImageView) frame.getChildAt(0)).getDrawable()));
+        frame.getChildAt(1).performClick();
+        assertNull(frame.getParent());
+        assertEquals(Arrays.asList(false, false, true), states);
+    }
+
+    @Test
+    public void interstitialMovesOnAfterShowTimeAndClosesWhenNoAdIsLeft() throws Exception {
+        png("a.png", 40);
+        png("b.png", 50);
+        ViewGroup frame = interstitial("{\"adId\":4,\"plaqueImg\":\"a.png\",\"showTime\":1},{\"adId\":5,\"plaqueImg\":\"b.png\",\"showTime\":1}");
+        assertEquals(40, width(((ImageView) frame.getChildAt(0)).getDrawable()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 100 && states.size() < 2; i++) {
+            settle();
+        }
+        assertEquals(50, width(((ImageView) frame.getChildAt(0)).getDrawable()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(frame.getParent());
+        assertEquals(Arrays.asList(false, false, true), states);
+    }
+
+    @Test
+    public void bannerSkipsAnAdWithoutImageAndShowsTheImageForTheScreen() throws Exception {
+        png("s.png", 32);
+        png("b.png", 72);
+        answer("config.1.json", "{\"ad\":{\"adList\":[{\"adId\":11}]}}");
+        answer("config.2.json", "{\"ad\":{\"adList\":[{\"adId\":12,\"bannerImg\":\"320*50:s.png,720*100:b.png\"}]}}");
+        BaseBannerView banner = new BaseBannerView(activity);
+        for (int i = 0; i < 100 && banner.adView.getDrawable() == null; i++) {
+            settle();
+        }
+        assertEquals(32, width(banner.adView.getDrawable()));
+        assertTrue(server.received.get(1), server.received.get(1).contains("\"exclude\":\"11\""));
+    }
+}
