@@ -46,7 +46,7 @@ public class PlaqueView implements View.OnClickListener {
     }
 
     final void showActionButton() {
-        if (this.isActionEnabled()) {
+        if (!this.isActionEnabled()) {
             this.actionButton = new DMCustomView(this.context);
             this.actionButton.setImages(EncodedStrings.actionButtonImage, EncodedStrings.actionButtonPressedImage);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);

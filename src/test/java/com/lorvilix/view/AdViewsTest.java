@@ -96,16 +96,20 @@ public class AdViewsTest {
         return view;
     }
 
-    @Test
-    public void plaqueShowsAdWithActionButtonReportsClickAndClosesAfterShowTime() throws Exception {
-        png("p.png", 20);
-        PlaqueView view = plaque("{\"adId\":7,\"plaqueImg\":\"p.png\",\"showTime\":1,\"wifiSwitches\":\"clickDown:1\",\"mobileSwitches\":\"clickDown:1\"}");
-        assertNotNull(view.imageView.getDrawable());
-        assertEquals(view.actionButton, ((ViewGroup) view.getView()).getChildAt(1));
-        view.imageView.performClick();
+    void clickAndAwaitReport(View view) throws Exception {
+        view.performClick();
         for (int i = 0; i < 100 && server.received.size() < 2; i++) {
             settle();
         }
+    }
+
+    @Test
+    public void plaqueWhoseImageIsClickableReportsClickAndClosesAfterShowTime() throws Exception {
+        png("p.png", 20);
+        PlaqueView view = plaque("{\"adId\":7,\"plaqueImg\":\"p.png\",\"showTime\":1,\"wifiSwitches\":\"clickDown:1\",\"mobileSwitches\":\"clickDown:1\"}");
+        assertNotNull(view.imageView.getDrawable());
+        assertNull(view.actionButton);
+        clickAndAwaitReport(view.imageView);
         assertTrue(server.received.get(1), server.received.get(1).matches("status .*\"adId\":7.*"));
         assertEquals(0, closed);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -114,14 +118,16 @@ public class AdViewsTest {
     }
 
     @Test
-    public void plaqueActionFollowsTheSwitchesOfTheNetworkInUse() throws Exception {
+    public void plaqueOffersTheActionButtonWhenTheSwitchesOfTheNetworkInUseDoNotMakeTheImageClickable() throws Exception {
         png("m.png", 20);
         PlaqueView view = plaque("{\"adId\":9,\"plaqueImg\":\"m.png\",\"wifiSwitches\":\"clickDown:1\",\"mobileSwitches\":\"clickDown:0\"}");
         assertNotNull(view.imageView.getDrawable());
-        assertNull(view.actionButton);
+        assertEquals(view.actionButton, ((ViewGroup) view.getView()).getChildAt(1));
         view.imageView.performClick();
         Thread.sleep(300);
         assertEquals(1, server.received.size());
+        clickAndAwaitReport(view.actionButton);
+        assertTrue(server.received.get(1), server.received.get(1).matches("status .*\"adId\":9.*"));
     }
 
     @Test
