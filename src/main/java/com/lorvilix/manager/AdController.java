@@ -5,6 +5,8 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.lorvilix.AdRequestFactory;
 import com.lorvilix.manager.install.InstallCheckTask;
+import com.lorvilix.model.AppInfo;
+import com.lorvilix.model.GlobalInfo;
 import com.lorvilix.model.UserInfo;
 import com.lorvilix.model.ad.bean.AdInfo;
 import com.lorvilix.model.ad.node.DeviceNode;
@@ -22,6 +24,9 @@ public class AdController<T extends AdInfo> {
 
     private static final String userInfoKey = "userInfo";
     private static final String rootNodeKey = "rootNode";
+    private static final String globalInfoKey = "globalInfo";
+    /** 所有广告共用的缓存(类型 0), 存下载记录; 由带 Context 的方法打开 */
+    private static AdStorage globalStorage;
     private static final Map<Integer, AdController> controllers = new ConcurrentHashMap<Integer, AdController>();
 
     final Context context;
@@ -87,6 +92,64 @@ public class AdController<T extends AdInfo> {
      */
     public static UserInfo loadUserInfo(Context context, int adType) {
         return (UserInfo) AdManager.getAdStorage(context, adType).readCache(userInfoKey, UserInfo.class);
+    }
+
+    /**
+     * 所有广告共用的用户信息
+     */
+    public static UserInfo loadUserInfo(Context context) {
+        globalStorage = AdManager.getAdStorage(context, 0);
+        return loadUserInfo(globalStorage);
+    }
+
+    /**
+     * 下载记录的键
+     */
+    public static String getGlobalKey(Context context) {
+        globalStorage = AdManager.getAdStorage(context, 0);
+        return globalInfoKey;
+    }
+
+    /**
+     * 下载记录: 应用内所有广告和用户共用一份
+     */
+    public static GlobalInfo getDownloadState(UserInfo userInfo) {
+        return loadGlobalInfo(globalInfoKey);
+    }
+
+    public static GlobalInfo loadGlobalInfo(String key) {
+        GlobalInfo globalInfo = (GlobalInfo) globalStorage.readCache(key, GlobalInfo.class);
+        return globalInfo == null ? new GlobalInfo() : globalInfo;
+    }
+
+    /**
+     * 按包名记下下载的应用
+     */
+    public static void saveAppInfo(Context context, AppInfo appInfo) {
+        GlobalInfo globalInfo = loadGlobalInfo(getGlobalKey(context));
+        globalInfo.downloadAppInfo.put(appInfo.getAdInfo().getPackageName(), appInfo);
+        globalStorage.writeCache(globalInfoKey, globalInfo, 0);
+    }
+
+    public static void removeDownloadRecord(Context context, String packageName) {
+        GlobalInfo globalInfo = loadGlobalInfo(getGlobalKey(context));
+        globalInfo.downloadAppInfo.remove(packageName);
+        globalStorage.writeCache(globalInfoKey, globalInfo, 0);
+    }
+
+    /**
+     * 上报广告应用的状态(安装广播在没有注册的控制器时调用; 包名和广告 id 即 adInfo 的)
+     */
+    public static void handleInstallForPackage(Context context, int adType, AdInfo adInfo, int adId, int status,
+                                               String packageName) {
+        getController(context, adType).installCheckTask.reportStatus(context, adInfo, status, null);
+    }
+
+    /**
+     * 同上, 用于已记为安装过的应用
+     */
+    public static void handleInstall(Context context, int adType, AdInfo adInfo, int status, boolean firstInstall) {
+        getController(context, adType).installCheckTask.reportStatus(context, adInfo, status, null);
     }
 
     public static void saveUserInfo(AdStorage storage, UserInfo userInfo) {
@@ -162,5 +225,13 @@ public class AdController<T extends AdInfo> {
 
     public void save() {
         saveController(context, this, adType);
+    }
+
+    /**
+     * 下载记录中的应用装好了: 上报安装
+     */
+    public void onInstalled(String packageName) {
+        AppInfo appInfo = getDownloadState(loadUserInfo(context)).downloadAppInfo.get(packageName);
+        installCheckTask.reportStatus(context, appInfo.getAdInfo(), 7, null);
     }
 }

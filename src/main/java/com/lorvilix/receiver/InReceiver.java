@@ -10,7 +10,7 @@ import com.lorvilix.constants.Constants;
 import com.lorvilix.i.AppUtil;
 import com.lorvilix.i.TimeUtil;
 import com.lorvilix.manager.AdController;
-import com.lorvilix.manager.task.InstallCheckTask;
+import com.lorvilix.manager.install.InstallCheckTask;
 import com.lorvilix.model.AppInfo;
 import com.lorvilix.model.GlobalInfo;
 import com.lorvilix.model.UserInfo;
@@ -56,6 +56,7 @@ public class InReceiver extends BroadcastReceiver {
 							if (!TextUtils.isEmpty(AdController.normalizeUserInfo(
 									AdController.loadUserInfo(context, adTypes[i]))
 									.appKey)) {
+								adType = adTypes[i];
 								controller = (AdController) AdController.createController(
 										context, adType);
 								break;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lorvilix.manager.AdController;
 import com.lorvilix.manager.install.InstallCheckTask;
 import com.lorvilix.model.AppInfo;
+import com.lorvilix.i.TimeUtil;
 import com.lorvilix.model.DownInfo;
 import com.lorvilix.model.ad.bean.AdInfo;
 import com.lorvilix.crypto.config.EncodedStrings;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.lorvilix.constants.Constants;
 import com.lorvilix.manager.AdController;
 import com.lorvilix.model.AppInfo;
+import com.lorvilix.i.TimeUtil;
 import com.lorvilix.model.DownInfo;
 import com.lorvilix.model.ad.bean.AdInfo;
 import com.lorvilix.i.network.NetworkUtils;

@@ -11,6 +11,8 @@ public class AdInfo {
     private String url;
     private String icon;
     private String recommend;
+    /** 上报给广告服务器的应用状态 */
+    private Integer status;
 
     public static AdInfo nullInfo() {
         AdInfo info = new AdInfo();
@@ -44,5 +46,9 @@ public class AdInfo {
 
     public void setAppPackage(String packageName) {
         this.packageName = packageName;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
     }
 }
