@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.lorvilix.AdRequestFactory;
 import com.lorvilix.constants.Constants;
+import com.lorvilix.crypto.config.EncodedStrings;
 import com.lorvilix.crypto.config.PathUtil;
 import com.lorvilix.f.a.AdRequest;
 import com.lorvilix.f.a.AdRequestListener;
@@ -23,6 +24,7 @@ import com.lorvilix.model.ad.bean.TableplaqueAdInfo;
 import com.lorvilix.model.ad.node.AdNode;
 import com.lorvilix.model.ad.node.RootNode;
 import com.lorvilix.request.task.RequestExecutor;
+import com.lorvilix.util.DownloadManager;
 import com.lorvilix.view.listener.InterstitialCallback;
 
 import java.io.File;
@@ -128,12 +130,13 @@ public class InterstitialBusinssDirector {
     }
 
     /**
-     * 点击: 报告给广告服务器
+     * 点击: 报告给广告服务器, 下载广告的应用
      */
     public void onAdClick(AdInfo ad) {
         ReportRequest request = newRequest(adType, Constants.keyStatus, null);
         request.getRootNode().getAd().setAdId(ad.getAdId());
         RequestExecutor.submit(request);
+        DownloadManager.getInstance(appContext).start(adType, EncodedStrings.downloadCacheKeyPrefix, ad, null);
     }
 
     private List readList(AdStorage storage, int adType) {

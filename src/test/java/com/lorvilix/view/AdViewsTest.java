@@ -82,6 +82,7 @@ public class AdViewsTest {
 
     PlaqueView plaque(String ad) throws Exception {
         answer("config.1.json", "{\"ad\":{\"adList\":[" + ad + "]}}");
+        answer("status.1.json", "{}");
         PlaqueView view = new PlaqueView();
         view.setListener(new PlaqueListener() {
             @Override
@@ -98,7 +99,7 @@ public class AdViewsTest {
 
     void clickAndAwaitReport(View view) throws Exception {
         view.performClick();
-        for (int i = 0; i < 100 && server.received.size() < 2; i++) {
+        for (int i = 0; i < 100 && server.received.size() < 3; i++) {
             settle();
         }
     }
@@ -110,7 +111,8 @@ public class AdViewsTest {
         assertNotNull(view.imageView.getDrawable());
         assertNull(view.actionButton);
         clickAndAwaitReport(view.imageView);
-        assertTrue(server.received.get(1), server.received.get(1).matches("status .*\"adId\":7.*"));
+        String reports = server.received.subList(1, 3).toString();
+        assertTrue(reports, reports.matches("\\[status .*\"adId\":7.*, status .*\"adId\":7.*") && reports.contains("\"status\":5"));
         assertEquals(0, closed);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, closed);
