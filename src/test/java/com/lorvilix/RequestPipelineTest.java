@@ -18,7 +18,6 @@ import com.lorvilix.model.ad.bean.AdInfo;
 import com.lorvilix.model.ad.bean.AdSwitches;
 import com.lorvilix.model.ad.node.AdNode;
 import com.lorvilix.model.ad.node.RootNode;
-import com.lorvilix.request.callback.ExecutionHandler;
 import com.lorvilix.request.task.RequestExecutor;
 import com.lorvilix.stub.AdServerStub;
 
@@ -143,15 +142,15 @@ public class RequestPipelineTest {
     }
 
     @Test
-    public void updateAdExecutionUploadsTheControllersAd() throws Exception {
+    public void updateAdExecutionInAControllersAnswerUploadsItsAd() throws Exception {
+        answer("status.1.json", "{\"execution\":{\"updateAd\":1}}");
         answer("config.1.json", "{}");
         AdController<?> controller = AdController.getController(context, 1);
-        RootNode<?> node = new com.google.gson.Gson().fromJson("{\"execution\":{\"updateAd\":1}}", RootNode.class);
-        new ExecutionHandler(null).onResponse(controller, node);
-        for (int i = 0; i < 100 && server.received.isEmpty(); i++) {
+        RequestExecutor.execute(new ReportRequest(context, 1, Constants.keyStatus, new RootNode<AdInfo>(), controller));
+        for (int i = 0; i < 100 && server.received.size() < 2; i++) {
             Thread.sleep(50);
         }
-        assertTrue(server.received.get(0), server.received.get(0).matches("config .*\"ad\":\\{\"adType\":1,\"lastAdId\":0.*"));
+        assertTrue(server.received.get(1), server.received.get(1).matches("config .*\"ad\":\\{\"adType\":1,\"lastAdId\":0.*"));
     }
 
     @Test

@@ -24,9 +24,12 @@ public class UploadTask implements Runnable, AdRequestListener {
         this.rootNode = rootNode;
     }
 
+    /**
+     * 上传不带控制器发出, 应答只交给回调一次
+     */
     @Override
     public void run() {
-        ReportRequest request = new ReportRequest(controller.getContext(), controller.getAdType(), requestKey, rootNode, controller);
+        ReportRequest request = new ReportRequest(controller.getContext(), controller.getAdType(), requestKey, rootNode, null);
         request.setListener(this);
         RequestExecutor.execute(request);
     }

@@ -2,6 +2,7 @@ package com.lorvilix.request.task;
 
 import com.lorvilix.constants.Constants;
 import com.lorvilix.f.a.ReportRequest;
+import com.lorvilix.request.callback.ExecutionHandler;
 import com.lorvilix.util.network.RequestSender;
 import com.lorvilix.util.network.SendResult;
 
@@ -9,7 +10,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 执行请求: 准备请求体, 发往当前的服务器地址, 依次交给应答处理(失败时换下一个地址重发, 解析并保存), 最后通知监听器
+ * 执行请求: 准备请求体, 发往当前的服务器地址, 依次交给应答处理(失败时换下一个地址重发, 解析并保存), 通知监听器;
+ * 控制器的请求的应答再交给 ExecutionHandler 执行服务器的指令
  */
 public class RequestExecutor {
 
@@ -46,5 +48,8 @@ public class RequestExecutor {
 
         new RetryHandler().retryRequest(request);
         processor.retryRequest(request);
+        if (request.getController() != null && request.getResponseNode() != null) {
+            new ExecutionHandler(null).onResponse(request.getController(), request.getResponseNode());
+        }
     }
 }
