@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.lorvilix.constants.Constants;
 import com.lorvilix.intent.IntentFactory;
 import com.lorvilix.model.ad.bean.AppWallAdInfo;
-import com.lorvilix.stub.AdServerStub;
 import com.lorvilix.view.LV;
 import com.lorvilix.view.RLoadfailview;
 import com.lorvilix.view.RlodingView;
@@ -29,11 +28,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,25 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppWallTest {
+public class AppWallTest extends StandInTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    AdServerStub server;
-    File data;
 
     @Before
     public void setUp() throws Exception {
-        data = tmp.newFolder();
         Files.copy(getClass().getResourceAsStream("/com/lorvilix/res/lorvilix_action.png"), new File(data, "i.png").toPath());
-        server = new AdServerStub(0, data);
-        Constants.endpoints = new String[] {"http://127.0.0.1:" + server.getPort() + "/"};
-        Constants.requestCount = 0;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     void answer(String file, int isEnd, String names) throws Exception {
@@ -68,7 +51,7 @@ public class AppWallTest {
             list += (list.isEmpty() ? "" : ",") + "{\"adId\":" + n.charAt(0) + ",\"appName\":\"" + n + "\",\"packageName\":\"p." + n
                     + "\",\"url\":\"http://x/" + n + "\",\"icon\":\"" + Constants.endpoints[0] + "i.png\"}";
         }
-        Files.write(new File(data, file).toPath(), ("{\"ad\":{\"isEnd\":" + isEnd + ",\"adList\":[" + list + "]}}").getBytes());
+        answer(file, "{\"ad\":{\"isEnd\":" + isEnd + ",\"adList\":[" + list + "]}}");
     }
 
     /** Waits for the stand-in to get its n-th POST, then runs the main looper a while. */
@@ -108,7 +91,7 @@ public class AppWallTest {
     public void appWallShowsPagesUntilTheLastAndReportsClicks() throws Exception {
         answer("config.1.json", 0, "1a,2b,3c,4d,5e,6f,7g");
         answer("config.2.json", 1, "8h");
-        Files.write(new File(data, "status.1.json").toPath(), "{}".getBytes());
+        answer("status.1.json", "{}");
         ActivityController<RLA> controller = Robolectric.buildActivity(RLA.class, IntentFactory.createAppWallIntent(
                 RuntimeEnvironment.getApplication())).create();
         RLA activity = controller.get();

@@ -19,53 +19,30 @@ import com.lorvilix.model.ad.bean.AdSwitches;
 import com.lorvilix.model.ad.node.AdNode;
 import com.lorvilix.model.ad.node.RootNode;
 import com.lorvilix.request.task.RequestExecutor;
-import com.lorvilix.stub.AdServerStub;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class RequestPipelineTest {
+public class RequestPipelineTest extends StandInTest {
 
     static final String ADS = "{\"ad\":{\"adList\":[{\"adId\":1,\"appName\":\"One\"},{\"adId\":2,\"appName\":\"Two\"}]},"
             + "\"setting\":{\"cacheExpires\":\"60\"},\"append\":{\"userId\":\"u7\"}}";
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     Context context;
-    AdServerStub server;
-    File data;
     RootNode<?> response;
     AdRequest result;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        data = tmp.newFolder();
-        server = new AdServerStub(0, data);
-        Constants.endpoints = new String[] {"http://127.0.0.1:" + server.getPort() + "/"};
-        Constants.requestCount = 0;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    void answer(String file, String json) throws Exception {
-        Files.write(new File(data, file).toPath(), json.getBytes("UTF-8"));
     }
 
     void send(int adType) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.gson.Gson;
+import com.lorvilix.StandInTest;
 import com.lorvilix.constants.Constants;
 import com.lorvilix.i.TimeUtil;
 import com.lorvilix.manager.AdController;
@@ -14,42 +15,24 @@ import com.lorvilix.manager.AdManager;
 import com.lorvilix.model.AppInfo;
 import com.lorvilix.model.UserInfo;
 import com.lorvilix.model.ad.bean.AdInfo;
-import com.lorvilix.stub.AdServerStub;
 
-import java.io.File;
-import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class InReceiverTest {
+public class InReceiverTest extends StandInTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     Context context;
-    AdServerStub server;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        File data = tmp.newFolder();
-        Files.write(new File(data, "status.1.json").toPath(), "{}".getBytes());
-        server = new AdServerStub(0, data);
-        Constants.endpoints = new String[] {"http://127.0.0.1:" + server.getPort() + "/"};
-        Constants.requestCount = 0;
+        answer("status.1.json", "{}");
         AdController.getControllers().clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     void receive(String packageName) {

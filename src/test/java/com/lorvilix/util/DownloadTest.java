@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.lorvilix.StandInTest;
 import com.lorvilix.constants.Constants;
 import com.lorvilix.crypto.config.EncodedStrings;
 import com.lorvilix.manager.AdController;
@@ -24,23 +25,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
+public class DownloadTest extends StandInTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     Context context;
-    AdServerStub server;
-    File data;
     byte[] apk = new byte[40000];
     AdInfo ad;
     List<Integer> posted = new ArrayList<Integer>();
@@ -72,22 +66,13 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        data = tmp.newFolder();
-        server = new AdServerStub(0, data);
-        Constants.endpoints = new String[] {"http://127.0.0.1:" + server.getPort() + "/"};
-        Constants.requestCount = 0;
         new Random(1).nextBytes(apk);
         Files.write(new File(data, "app.apk").toPath(), apk);
-        Files.write(new File(data, "status.1.json").toPath(), "{}".getBytes());
+        answer("status.1.json", "{}");
         Files.copy(getClass().getResourceAsStream("/com/lorvilix/res/lorvilix_back.png"), new File(data, "i.png").toPath());
         ad = new Gson().fromJson("{adId:3,appName:App,packageName:com.example.app,url:app.apk,icon:i.png,recommend:Try}", AdInfo.class);
         DownloadManager.instance = null;
         AdController.getControllers().clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     Recorder start(String prefix) {

@@ -15,54 +15,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lorvilix.constants.Constants;
-import com.lorvilix.stub.AdServerStub;
+import com.lorvilix.StandInTest;
 import com.lorvilix.view.listener.PlaqueListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdViewsTest {
+public class AdViewsTest extends StandInTest {
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     Activity activity;
-    AdServerStub server;
-    File data;
     int closed;
     final List<Boolean> states = new ArrayList<Boolean>();
 
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        data = tmp.newFolder();
-        server = new AdServerStub(0, data);
-        Constants.endpoints = new String[] {"http://127.0.0.1:" + server.getPort() + "/"};
-        Constants.requestCount = 0;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    void answer(String file, String json) throws Exception {
-        Files.write(new File(data, file).toPath(), json.getBytes("UTF-8"));
     }
 
     void png(String name, int width) throws Exception {
