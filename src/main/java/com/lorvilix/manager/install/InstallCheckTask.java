@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import com.google.gson.Gson;
 import com.lorvilix.constants.Constants;
 import com.lorvilix.f.a.AdRequestListener;
 import com.lorvilix.f.a.ReportRequest;
@@ -34,15 +33,12 @@ public class InstallCheckTask {
      * @param listener 收到应答时通知, 可为 null
      */
     public void reportStatus(Context context, AdInfo adInfo, int status, AdRequestListener listener) {
-        // 请求在后台组装: 状态写在广告的副本上
-        Gson gson = new Gson();
-        AdInfo reported = gson.fromJson(gson.toJson(adInfo), adInfo.getClass());
-        reported.setStatus(status);
+        adInfo.setStatus(status);
         RootNode<AdInfo> rootNode = new RootNode<AdInfo>();
         AdNode<AdInfo> adNode = rootNode.createAdNode();
         adNode.setAdType(controller.getAdType());
         adNode.setAdId(adInfo.getAdId());
-        adNode.setAdInfo(reported);
+        adNode.setAdInfo(adInfo);
         rootNode.setAd(adNode);
         ReportRequest request = new ReportRequest(context, controller.getAdType(), Constants.keyStatus, rootNode, controller);
         request.setListener(listener);
