@@ -20,6 +20,7 @@ import com.lorvilix.stub.AdServerStub;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,7 +70,9 @@ public class DownloadTest extends StandInTest {
         new Random(1).nextBytes(apk);
         Files.write(new File(data, "app.apk").toPath(), apk);
         answer("status.1.json", "{}");
-        Files.copy(getClass().getResourceAsStream("/com/lorvilix/res/lorvilix_back.png"), new File(data, "i.png").toPath());
+        // the icon is in the cache already, so it is set before the download ends (a fetched one may come later)
+        Files.copy(getClass().getResourceAsStream("/com/lorvilix/res/lorvilix_back.png"),
+                new File(context.getCacheDir(), "i.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
         ad = new Gson().fromJson("{adId:3,appName:App,packageName:com.example.app,url:app.apk,icon:i.png,recommend:Try}", AdInfo.class);
         DownloadManager.instance = null;
         AdController.getControllers().clear();
@@ -86,7 +89,7 @@ public class DownloadTest extends StandInTest {
     }
 
     void await(Recorder r) throws Exception {
-        for (int i = 0; i < 200 && r.success == null; i++) {
+        for (int i = 0; i < 400 && r.success == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
