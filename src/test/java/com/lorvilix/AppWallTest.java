@@ -54,14 +54,13 @@ public class AppWallTest extends StandInTest {
         answer(file, "{\"ad\":{\"isEnd\":" + isEnd + ",\"adList\":[" + list + "]}}");
     }
 
-    /** Waits for the stand-in to get its n-th POST, then runs the main looper a while. */
+    /** Runs the main looper until the stand-in has its n-th POST, and a while after that. */
     void settle(int posts) throws Exception {
-        for (int i = 0; i < 100 && server.received.size() < posts; i++) {
-            Thread.sleep(20);
-        }
-        for (int i = 0; i < 10; i++) {
+        int after = 0;
+        for (int i = 0; i < 150 && after < 15; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            after = server.received.size() < posts ? 0 : after + 1;
         }
     }
 
