@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lorvilix.StandInTest;
+import com.lorvilix.constants.Constants;
+import com.lorvilix.i.image.ImageLoadCallback;
+import com.lorvilix.i.image.ImageLoader;
 import com.lorvilix.view.listener.PlaqueListener;
 
 import java.io.File;
@@ -85,7 +88,8 @@ public class AdViewsTest extends StandInTest {
     @Test
     public void plaqueWhoseImageIsClickableReportsClickAndClosesAfterShowTime() throws Exception {
         png("p.png", 20);
-        PlaqueView view = plaque("{\"adId\":7,\"plaqueImg\":\"p.png\",\"showTime\":1,\"wifiSwitches\":\"clickDown:1\",\"mobileSwitches\":\"clickDown:1\"}");
+        PlaqueView view = plaque("{\"adId\":7,\"url\":\"" + Constants.endpoints[0] + "p.png\",\"plaqueImg\":\"p.png\",\"showTime\":1,"
+                + "\"wifiSwitches\":\"clickDown:1\",\"mobileSwitches\":\"clickDown:1\"}");
         assertNotNull(view.imageView.getDrawable());
         assertNull(view.actionButton);
         clickAndAwaitReport(view.imageView);
@@ -171,5 +175,25 @@ public class AdViewsTest extends StandInTest {
         }
         assertEquals(32, width(banner.adView.getDrawable()));
         assertTrue(server.received.get(1), server.received.get(1).contains("\"exclude\":\"11\""));
+    }
+
+    @Test
+    public void twoLoadsOfOneImageBothGetItWhole() throws Exception {
+        png("t.png", 24);
+        final List<Drawable> loaded = new ArrayList<Drawable>();
+        ImageLoadCallback callback = new ImageLoadCallback() {
+            @Override
+            public void onDrawableLoaded(Drawable drawable, String path) {
+                loaded.add(drawable);
+            }
+        };
+        String dir = activity.getCacheDir().getPath();
+        ImageLoader.getInstance().loadImage(activity, dir, Constants.endpoints[0] + "t.png", callback);
+        ImageLoader.getInstance().loadImage(activity, dir, Constants.endpoints[0] + "t.png", callback);
+        for (int i = 0; i < 100 && loaded.size() < 2; i++) {
+            settle();
+        }
+        assertEquals(24, width(loaded.get(0)));
+        assertEquals(24, width(loaded.get(1)));
     }
 }
