@@ -12,6 +12,7 @@ public class MemoryCache extends CacheBase {
 
     public MemoryCache (Context context, String name, int store, boolean inverted) {
        super(context, name, 1);
+       this.inverted = inverted;
     }
 
     Object pick (CacheEntry entry) {
@@ -22,8 +23,8 @@ public class MemoryCache extends CacheBase {
        BooleanEntry entry = new BooleanEntry (this);
        entry.key = key;
        entry.index = 1;
-       entry.invertedValue = false;
-       entry.directValue = false;
+       entry.invertedValue = inverted;
+       entry.directValue = value;
        entries.put(key, entry);
        
        return entry;
@@ -33,8 +34,8 @@ public class MemoryCache extends CacheBase {
        LongEntry entry = new LongEntry (this);
        entry.key = key;
        entry.index = 1;
-       entry.invertedValue = 0L;
-       entry.directValue = 0L;
+       entry.invertedValue = inverted;
+       entry.directValue = value;
        entries.put(key, entry);
 
        return entry;

@@ -19,6 +19,8 @@ public class MemoryCacheTest {
         MemoryCache cache = new MemoryCache(context, "cache", 1, false);
         BooleanEntry flag = cache.newBooleanEntry("flag", 1, false, false);
         assertFalse(flag.getBoolean());
+        assertEquals(100L, cache.newLongEntry("limit", 1, 100L, 0L).getLong());
+        assertTrue(new MemoryCache(context, "inverted", 1, true).newBooleanEntry("flag", 1, false, true).getBoolean());
         assertTrue(flag.setBoolean(true));
         assertTrue(cache.newLongEntry("time", 1, 0L, 0L).setLong(42L));
 
