@@ -141,5 +141,6 @@ public class FileArchive extends ArchiveBase {
 
     @Override
     protected final void closeEntry() {
+	closeStreams();
     }
 }

@@ -41,10 +41,15 @@ public class TarArchive extends ArchiveBase {
 
     private TarArchive (String path, boolean useGzip) {
 	file = new File(path);
+	FileInputStream in = null;
 	try {
-	    input = new TarInputStream(new GZIPInputStream (new FileInputStream(file)));
+	    in = new FileInputStream(file);
+	    input = new TarInputStream(useGzip ? new GZIPInputStream (in) : in);
 	} catch (FileNotFoundException e) { 
 	} catch (IOException e) { 
+	    try {
+		in.close();
+	    } catch (IOException e2) { }
 	}
 
     }

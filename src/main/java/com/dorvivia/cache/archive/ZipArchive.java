@@ -3,6 +3,7 @@ package com.dorvivia.cache.archive;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -20,7 +21,10 @@ public class ZipArchive extends ArchiveBase {
     private ZipArchive (String path, boolean forWriting) {
 	file = new File(path);
 	try {
-	    zipIn = new ZipInputStream(new FileInputStream(file));
+	    if (forWriting)
+		zipOut = new ZipOutputStream(new FileOutputStream(file));
+	    else
+		zipIn = new ZipInputStream(new FileInputStream(file));
 	} catch (FileNotFoundException e) { 
 	}
     }
@@ -92,5 +96,14 @@ public class ZipArchive extends ArchiveBase {
 	  zipOut.closeEntry();
         } catch (IOException e) { }
       }
+    }
+
+    @Override
+    protected final void finish() {
+	if (zipOut != null) {
+	    try {
+		zipOut.close();
+	    } catch (IOException e) { }
+	}
     }
 }

@@ -39,7 +39,7 @@ public abstract class LooperThread extends Thread {
     }
 
     /**
-     * Sends a general-purpose message with code 1 to the handler attached to this thread's Looper; the given code is not used.
+     * Sends a general-purpose message with the given code to the handler attached to this thread's Looper.
      * 
      * @see Handler
      * @see MessageHandler#handleMessage
@@ -47,7 +47,7 @@ public abstract class LooperThread extends Thread {
     protected final void sendMessage (int code) {
 	if (handler != null) {
 	    // create and send general-purpose message
-	    Message msg = handler.obtainMessage (1);
+	    Message msg = handler.obtainMessage (code);
 	    msg.obj = null;
 	    handler.sendMessage (msg);
 	}
@@ -84,6 +84,7 @@ public abstract class LooperThread extends Thread {
 	    }
 	    Looper.loop();
 	} catch (Throwable ex) {
+	    ex.printStackTrace();
 	} finally {
 	    onExit();
 	}

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -64,9 +63,9 @@ public class ArchiveTest {
     }
 
     @Test
-    public void tarGzUnpacksPacksAgainAndDeletes() throws IOException {
-        File tgz = tmp.newFile("in.tar.gz");
-        TarOutputStream out = new TarOutputStream(new GZIPOutputStream(new FileOutputStream(tgz)));
+    public void tarUnpacksPacksAsTarGzAgainAndDeletes() throws IOException {
+        File tar = tmp.newFile("in.tar");
+        TarOutputStream out = new TarOutputStream(new FileOutputStream(tar));
         for (Map.Entry<String, String> f : FILES.entrySet()) {
             TarEntry entry = new TarEntry(f.getKey());
             entry.setSize(bytes(f.getValue()).length);
@@ -76,7 +75,7 @@ public class ArchiveTest {
         }
         out.close();
         File dir = new File(tmp.getRoot(), "out");
-        new TarArchive(tgz.getPath()).copyTo(new FileArchive(dir.getPath()));
+        new TarArchive(tar.getPath()).copyTo(new FileArchive(dir.getPath()));
         assertEquals(FILES, read(dir, "", new HashMap<String, String>()));
 
         ByteArrayOutputStream packed = new ByteArrayOutputStream();

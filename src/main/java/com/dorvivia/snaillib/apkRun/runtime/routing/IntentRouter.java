@@ -313,7 +313,8 @@ public final class IntentRouter {
                 }
             }
         }else{
-            //使用已经存在的targetIntent
+            //使用已经存在的targetIntent的副本
+            targetIntent = new Intent(targetIntent);
             copyIntentTo(targetIntent,intent);
         }
 

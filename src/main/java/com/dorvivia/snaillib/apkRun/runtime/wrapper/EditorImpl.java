@@ -3,6 +3,7 @@ package com.dorvivia.snaillib.apkRun.runtime.wrapper;
 import android.app.QueuedWork;
 import android.content.SharedPreferences.Editor;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.collect.Maps;
@@ -87,6 +88,13 @@ public final class EditorImpl implements Editor {
         PostWriteRunnable postWrite = new PostWriteRunnable(this, awaitCommit);
         Runnable writeToDiskRunnable = new WriteRunnable(prefs, request, postWrite);
         QueuedWork.queue(writeToDiskRunnable, false);
+        notifyListeners(request);
+    }
+
+    /**
+     * Tells the listeners the changed keys on the main thread: at once there, else posted to it.
+     */
+    private void notifyListeners(final CommitRequest request) {
         if (request.listeners != null && request.keysChanged != null &&
                 request.keysChanged.size() != 0 && Looper.myLooper() == Looper.getMainLooper()) {
             for (int i = request.keysChanged.size() - 1; i >= 0; i--) {
@@ -98,6 +106,13 @@ public final class EditorImpl implements Editor {
                     }
                 }
             }
+        } else if (request.keysChanged != null && request.keysChanged.size() != 0) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyListeners(request);
+                }
+            });
         }
     }
 
@@ -129,18 +144,7 @@ public final class EditorImpl implements Editor {
             return false;
         }
 
-        if (request.listeners != null && request.keysChanged != null &&
-                request.keysChanged.size() != 0 && Looper.myLooper() == Looper.getMainLooper()) {
-            for (int i = request.keysChanged.size() - 1; i >= 0; i--) {
-                String k = (String) request.keysChanged.get(i);
-                for (Object listener : request.listeners) {
-                    if (listener != null) {
-                        OnSharedPreferenceChangeListener l = (OnSharedPreferenceChangeListener) listener;
-                        l.onSharedPreferenceChanged(prefs, k);
-                    }
-                }
-            }
-        }
+        notifyListeners(request);
 
         return request.result;
     }

@@ -11,8 +11,8 @@ import com.dorvivia.snaillib.apkRun.runtime.RuntimeLauncher;
  * 插件中的Context
  */
 public final class PluginContext2 extends PluginContext {
-    private static Context hostContext2; //宿主环境中的Context（真实环境）
-    private static Context pluginContext; //插件中的Context（虚拟环境）
+    private final Context hostContext2; //宿主环境中的Context（真实环境）
+    private final Context pluginContext; //插件中的Context（虚拟环境）
 
     /**
      * private constructor
@@ -24,6 +24,8 @@ public final class PluginContext2 extends PluginContext {
     private PluginContext2(Context pluginApplication, Context hostContext,
                            PluginEnvironment environment, ThemeHolder themeHolder) {
         super(pluginApplication, hostContext, environment, themeHolder);
+        hostContext2 = hostContext;
+        pluginContext = pluginApplication;
     }
 
     /**
@@ -37,8 +39,8 @@ public final class PluginContext2 extends PluginContext {
         if (pluginEnvironment == null) {
             return null;
         }
-        hostContext2 = pluginEnvironment.getHostContext();
-        pluginContext = AppRunDao.unwrapContext(context);
+        Context hostContext2 = pluginEnvironment.getHostContext();
+        Context pluginContext = AppRunDao.unwrapContext(context);
         ThemeHolder themeHolder = pluginEnvironment.getThemeHolder(hostContext2);
         return new PluginContext2(pluginContext, hostContext2, pluginEnvironment, themeHolder);
     }

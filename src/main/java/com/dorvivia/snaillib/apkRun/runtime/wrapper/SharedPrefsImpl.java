@@ -51,7 +51,7 @@ public final class SharedPrefsImpl implements SharedPreferences {
         } catch (FileNotFoundException e2) {
           Object[] arrayOfObject5 = new Object[1];
           arrayOfObject5[0] = file.toString();
-          e.printStackTrace();
+          e2.printStackTrace();
         }
       }
     }

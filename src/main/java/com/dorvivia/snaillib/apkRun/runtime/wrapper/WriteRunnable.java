@@ -5,6 +5,7 @@ import android.os.FileUtils;
 
 import com.android.internal.util.XmlUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -33,16 +34,20 @@ final class WriteRunnable implements Runnable {
     }
 
     private void writeToFile() {
+        // the old file is kept aside until the new one is written
+        File backup = new File(owner.file.getPath() + ".bak");
         if (owner.file.exists()) {
             if (!request.changed) {
                 request.finish(true);
                 return;
             }
-            owner.file.delete();
+            owner.file.renameTo(backup);
         }
+        FileOutputStream outStream = null;
         try {
-            FileOutputStream outStream = SharedPrefsImpl.createFileStream(owner.file);
+            outStream = SharedPrefsImpl.createFileStream(owner.file);
             if (outStream == null) {
+                backup.renameTo(owner.file);
                 request.finish(false);
                 return;
             }
@@ -59,6 +64,7 @@ final class WriteRunnable implements Runnable {
             if ((paramInt1 & 0x1) != 0)
                 i3 = 436;
             FileUtils.setPermissions(path, (paramInt1 & 0x2) != 0 ? i3 | 2 : i3, -1, -1);
+            backup.delete();
             request.finish(true);
             return;
         } catch (XmlPullParserException localXmlPullParserException) {
@@ -66,10 +72,16 @@ final class WriteRunnable implements Runnable {
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
         }
+        try {
+            if (outStream != null)
+                outStream.close();
+        } catch (IOException ignored) {
+        }
         if ((this.owner.file.exists()) && (!this.owner.file.delete())) {
             Object[] arrayOfObject = new Object[1];
             arrayOfObject[0] = this.owner.file.toString();
         }
+        backup.renameTo(this.owner.file);
         this.request.finish(false);
     }
 }

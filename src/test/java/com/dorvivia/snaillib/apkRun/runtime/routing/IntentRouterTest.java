@@ -92,4 +92,11 @@ public class IntentRouterTest implements ReceiverRegistry, ComponentRegistry {
         assertNull(router.findTokenByClass(host.getClass().getName()));
         assertEquals(stub, router.redirect(toPlugin(), ComponentType.ACTIVITY).getComponent());
     }
+
+    @Test
+    public void runningRecordIsHandedOutAsACopy() {
+        router.register(SLOT_0, new Intent().putExtra("", PLUGIN), host);
+        router.redirect(toPlugin().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), ComponentType.ACTIVITY);
+        assertEquals(0, router.redirect(toPlugin(), ComponentType.ACTIVITY).getFlags());
+    }
 }

@@ -3,10 +3,12 @@ package com.dorvivia.snaillib.apkRun.runtime.wrapper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.QueuedWork;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
+import android.os.Looper;
 
 import com.android.internal.util.XmlUtils;
 
@@ -54,7 +56,7 @@ public class SharedPrefsImplTest {
     @Test
     public void commitAndApplyWriteTheFileAndTellListeners() throws Exception {
         File file = new File(tmp.getRoot(), "prefs.xml");
-        SharedPrefsImpl prefs = new SharedPrefsImpl(file, 0, null);
+        final SharedPrefsImpl prefs = new SharedPrefsImpl(file, 0, null);
         prefs.registerOnSharedPreferenceChangeListener(listener);
 
         assertTrue(prefs.edit().putString("s", "v").putInt("i", 3).putBoolean("b", true).commit());
@@ -79,5 +81,16 @@ public class SharedPrefsImplTest {
         assertTrue(prefs.edit().clear().commit());
         assertTrue(stored(file).isEmpty());
         assertTrue(prefs.getAll().isEmpty());
+
+        Thread background = new Thread() {
+            @Override
+            public void run() {
+                prefs.edit().putInt("t", 1).commit();
+            }
+        };
+        background.start();
+        background.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertHeard("t");
     }
 }
