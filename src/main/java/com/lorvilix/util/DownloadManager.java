@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * 下载管理类
  */
 public class DownloadManager {
-    static DownloadManager instance;
+    static volatile DownloadManager instance;
     private final String cacheKeyPrefix = EncodedStrings.downloadCacheKeyPrefix;
     Context context;
     private Map<String, DownloadTask> downloadTasks;
@@ -62,6 +62,9 @@ public class DownloadManager {
         for (DownloadTask t = pendingQueue.poll(); t != null; t = pendingQueue.poll()) {
             t.downInfo.isRetryTask = true;
             startDownload(t.type, t.keyPrefix, t.adInfo, t.downInfo, t.listeners.poll());
+            DownloadTask retry = getTask(t.keyPrefix, t.adInfo);
+            if (retry != null)
+                retry.listeners.addAll(t.listeners);
         }
     }
 

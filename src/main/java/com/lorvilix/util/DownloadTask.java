@@ -123,8 +123,8 @@ public class DownloadTask extends Thread {
                 downloadedBytes = 0;//标记下面需要重新下载
             }
 
-            //处理断点续传下载的总长度
-            if (serverCode == 206)
+            //处理断点续传下载的总长度(长度未知时不算)
+            if (serverCode == 206 && totalBytes > 0)
                 totalBytes = totalBytes + downloadedBytes;
 
             is = conn.getInputStream();
@@ -135,19 +135,22 @@ public class DownloadTask extends Thread {
             while ((len = is.read(buffer)) != -1) {
                 os.write(buffer, 0, len);
                 downloadedBytes = downloadedBytes + len;
-                curPercent = (int) (downloadedBytes * 100 / totalBytes);
+                curPercent = totalBytes > 0 ? (int) (downloadedBytes * 100 / totalBytes) : 0;
                 if (curPercent > lastPercent) {
                     lastPercent = curPercent;
                     publishProgress(lastPercent);//发送下载进度
                     Thread.sleep(100L);
                 }
             }
-            if (tmpFile.length() == totalBytes) {
+            // 长度未知(分块传输)时读到流的末尾即为完整
+            if (totalBytes <= 0 || tmpFile.length() == totalBytes) {
                 tmpFile.renameTo(temp);
                 //chmod 644 就是将 file.apk 的属性变成 -rw-r--r--。
                 // 对于档案而言，644 的权限是 read/write(644) ，意思是文件所有者可以读写，
                 // 同一组（group）的用户可以读，其他用户也可以读。
-                Runtime.getRuntime().exec("chmod 644 " + temp);
+                Process chmod = Runtime.getRuntime().exec("chmod 644 " + temp);
+                chmod.waitFor();
+                chmod.destroy();
                 postResult(true, false, null);
             } else {
                 postResult(false, false, EncodedStrings.downloadIncompleteMessage);

@@ -16,8 +16,13 @@ import com.lorvilix.manager.AdController;
 import com.lorvilix.model.NotificationInfo;
 import com.lorvilix.model.ad.bean.AdInfo;
 import com.lorvilix.stub.AdServerStub;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -143,6 +148,25 @@ public class DownloadTest extends StandInTest {
         assertTrue(r.success);
         assertTrue(r.progress.get(0) >= 75);
         assertArrayEquals(apk, Files.readAllBytes(new File(path).toPath()));
+    }
+
+    @Test
+    public void downloadOfUnknownLengthEndsWhole() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(apk);
+                exchange.close();
+            }
+        });
+        chunked.start();
+        Recorder r = start("http://127.0.0.1:" + chunked.getAddress().getPort() + "/");
+        await(r);
+        chunked.stop(0);
+        assertTrue(r.success);
+        assertArrayEquals(apk, Files.readAllBytes(new File(r.path).toPath()));
     }
 
     @Test

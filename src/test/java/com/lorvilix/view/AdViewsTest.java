@@ -23,6 +23,9 @@ import com.lorvilix.view.listener.PlaqueListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -178,7 +181,7 @@ public class AdViewsTest extends StandInTest {
     }
 
     @Test
-    public void twoLoadsOfOneImageBothGetItWhole() throws Exception {
+    public void twoLoadsOfOneImageBothGetItWholeAndOneCutOffIsFetchedAgain() throws Exception {
         png("t.png", 24);
         final List<Drawable> loaded = new ArrayList<Drawable>();
         ImageLoadCallback callback = new ImageLoadCallback() {
@@ -195,5 +198,32 @@ public class AdViewsTest extends StandInTest {
         }
         assertEquals(24, width(loaded.get(0)));
         assertEquals(24, width(loaded.get(1)));
+
+        final ServerSocket cut = new ServerSocket(0);
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    Socket socket = cut.accept();
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write(
+                            "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n2\r\nab\r\n".getBytes("UTF-8"));
+                    socket.close();
+                } catch (IOException e) {
+                }
+            }
+        }.start();
+        png("u.png", 16);
+        ImageLoader.getInstance().loadImage(activity, dir, "http://127.0.0.1:" + cut.getLocalPort() + "/u.png", callback);
+        for (int i = 0; i < 100 && loaded.size() < 3; i++) {
+            settle();
+        }
+        cut.close();
+        assertNull(loaded.get(2));
+        ImageLoader.getInstance().loadImage(activity, dir, Constants.endpoints[0] + "u.png", callback);
+        for (int i = 0; i < 100 && loaded.size() < 4; i++) {
+            settle();
+        }
+        assertEquals(16, width(loaded.get(3)));
     }
 }

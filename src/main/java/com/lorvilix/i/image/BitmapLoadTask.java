@@ -89,7 +89,8 @@ class BitmapLoadTask extends AsyncTask<Object, Integer, Bitmap> {
                 e.printStackTrace();
             }
         }
-
+        // 下载中断: 删掉不完整的文件, 下次重新下载
+        file.delete();
         return null;
     }
 
