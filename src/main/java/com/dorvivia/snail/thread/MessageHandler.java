@@ -12,8 +12,8 @@ class MessageHandler extends Handler {
 	/**
 	 * Creates a handler for the owning thread on the given looper.
 	 */
-	MessageHandler (LooperThread owner, Looper selector) {
-		super (selector);
+	MessageHandler (LooperThread owner, Looper looper) {
+		super (looper);
 		this.owner = owner;
 	}
 

@@ -50,30 +50,30 @@ public final class IntentRouter {
         this.activityInfos = activityInfos;
         this.context = context;
 
-        BitSet activities = new BitSet(25);
-        activities.clear();
-        slotBits.put(ComponentType.ACTIVITY.code, activities.clone());
-        slotBits.put(ComponentType.SIACTIVITY.code, activities.clone());
-        slotBits.put(ComponentType.STACTIVITY.code, activities.clone());
-        slotBits.put(ComponentType.TTSACTIVITY.code, activities.clone());
-        slotBits.put(ComponentType.SERVICE.code, activities.clone());
-        slotBits.put(ComponentType.RECEIVER.code, activities.clone());
+        BitSet slots = new BitSet(25);
+        slots.clear();
+        slotBits.put(ComponentType.ACTIVITY.code, slots.clone());
+        slotBits.put(ComponentType.SIACTIVITY.code, slots.clone());
+        slotBits.put(ComponentType.STACTIVITY.code, slots.clone());
+        slotBits.put(ComponentType.TTSACTIVITY.code, slots.clone());
+        slotBits.put(ComponentType.SERVICE.code, slots.clone());
+        slotBits.put(ComponentType.RECEIVER.code, slots.clone());
 
         intentFilters = new Vector();
-        IntentFilterSpec filterSpec_1 = new IntentFilterSpec();
-        filterSpec_1.criteria.put("action", "android.intent.action.MAIN");
-        filterSpec_1.criteria.put("category", "android.intent.category.HOME");
+        IntentFilterSpec homeFilter = new IntentFilterSpec();
+        homeFilter.criteria.put("action", "android.intent.action.MAIN");
+        homeFilter.criteria.put("category", "android.intent.category.HOME");
         String action = AppActionProvider.getHomeAction();
-        filterSpec_1.intent = new Intent(action);
-        intentFilters.add(filterSpec_1);
+        homeFilter.intent = new Intent(action);
+        intentFilters.add(homeFilter);
 
         if (config.fullscreen) {
-            IntentFilterSpec filterSpec_2 = new IntentFilterSpec();
-            filterSpec_2.criteria.put("action", "com.android.launcher.action.INSTALL_SHORTCUT");
-            this.intentFilters.add(filterSpec_2);
-            IntentFilterSpec filterSpec_3 = new IntentFilterSpec();
-            filterSpec_3.criteria.put("action", "com.android.launcher.action.UNINSTALL_SHORTCUT");
-            this.intentFilters.add(filterSpec_3);
+            IntentFilterSpec installShortcutFilter = new IntentFilterSpec();
+            installShortcutFilter.criteria.put("action", "com.android.launcher.action.INSTALL_SHORTCUT");
+            this.intentFilters.add(installShortcutFilter);
+            IntentFilterSpec uninstallShortcutFilter = new IntentFilterSpec();
+            uninstallShortcutFilter.criteria.put("action", "com.android.launcher.action.UNINSTALL_SHORTCUT");
+            this.intentFilters.add(uninstallShortcutFilter);
         }
         this.translucentThemes.add(Integer.valueOf(this.context.getResources().getIdentifier("Theme.Translucent", "style", "android")));
         this.translucentThemes.add(Integer.valueOf(this.context.getResources().getIdentifier("Theme.Translucent.NoTitleBar", "style", "android")));
@@ -82,44 +82,44 @@ public final class IntentRouter {
     }
 
     /**
-     * 把intent2的flags加到intent1上，并把intent2作为extra放入intent1;
+     * 把source的flags加到target上，并把source作为extra放入target;
      *
-     * @param intent1
-     * @param intent2
+     * @param target
+     * @param source
      */
-    private static void copyIntentTo(Intent intent1, Intent intent2){
-        intent1.addFlags(intent2.getFlags());
-        intent1.putExtra(StringDecoder.decode("", ""), intent2);
+    private static void copyIntentTo(Intent target, Intent source){
+        target.addFlags(source.getFlags());
+        target.putExtra(StringDecoder.decode("", ""), source);
     }
 
     private static String findActivityName(List list, Context context) {
-        String str = null;
+        String name = null;
         if (list.size() == 1)
-          str = ((ResolveInfo)list.get(0)).activityInfo.name;
+          name = ((ResolveInfo)list.get(0)).activityInfo.name;
         else if (list.size() >= 2) {
-            for (Object localObject : list) {
-                if (((ResolveInfo) localObject).activityInfo.packageName
+            for (Object info : list) {
+                if (((ResolveInfo) info).activityInfo.packageName
                         .equals(context.getPackageName()))
-                    str = ((ResolveInfo) localObject).activityInfo.name;
+                    name = ((ResolveInfo) info).activityInfo.name;
             }
         }
-        return str;
+        return name;
     }
 
     private static String findServiceName(List list, Context context) {
-        String str = null;
+        String name = null;
         if (list.size() == 1)
-            str = ((ResolveInfo)list.get(0)).serviceInfo.name;
+            name = ((ResolveInfo)list.get(0)).serviceInfo.name;
         else if (list.size() > 1) {
-            for (Object localObject : list) {
-                if (((ResolveInfo) localObject)
+            for (Object info : list) {
+                if (((ResolveInfo) info)
                         .serviceInfo.packageName
                         .equals(context.getPackageName())) {
-                    str = ((ResolveInfo) localObject).serviceInfo.name;
+                    name = ((ResolveInfo) info).serviceInfo.name;
                 }
             }
         }
-        return str;
+        return name;
     }
 
     private IntentFilterSpec matchFilter(Intent intent) {
@@ -136,11 +136,11 @@ public final class IntentRouter {
                 }else if (((String) key).equals("type"))
                     testStr = intent.getType();
                 else if (((String) key).equals("category")) {
-                    Set categorys = intent.getCategories();
-                    if (categorys != null) {
+                    Set categories = intent.getCategories();
+                    if (categories != null) {
                         String category = "";
-                        for (Object localObject2 : categorys) {
-                            category= category + StringDecoder.decode("", "") + (String) localObject2;
+                        for (Object item : categories) {
+                            category= category + StringDecoder.decode("", "") + (String) item;
                         }
                         testStr = category;
                     } else
@@ -152,8 +152,6 @@ public final class IntentRouter {
                 ++count;
             }
             if (count == total) {
-                Object[] arrayOfObject1 = new Object[1];
-                arrayOfObject1[0] = intent.toString();
                 return filter;
             }
         }
@@ -184,12 +182,12 @@ public final class IntentRouter {
         else
             className = this.resolveClassName(intent);
         if (className != null) {
-            Iterator run_records = this.records.values().iterator();
+            Iterator runningRecords = this.records.values().iterator();
             ActivityRecord record;
             do {
-                if (!run_records.hasNext())
+                if (!runningRecords.hasNext())
                     return null;
-                record = (ActivityRecord) run_records.next();
+                record = (ActivityRecord) runningRecords.next();
             } while (!record.className.equals(className));
             return record.intent;
         } else {
@@ -214,31 +212,25 @@ public final class IntentRouter {
                 //返回一个带动作的Intent
                 targetIntent = spec.intent;
             } else {
-                String classtoken;
-                ComponentName compoName = intent.getComponent();
+                String classToken;
+                ComponentName component = intent.getComponent();
                 String action = intent.getAction();
-                if (compoName != null) {
-                    classtoken = compoName.getClassName();
-                    if (!this.resolver.hasComponent(classtoken)) {
-                        Object[] arrayOfObject = new Object[1];
-                        arrayOfObject[0] = intent.toString();
+                if (component != null) {
+                    classToken = component.getClassName();
+                    if (!this.resolver.hasComponent(classToken)) {
                         return intent;
                     }
                 } else {
                     if (action == null) {
-                        Object[] arrayOfObject3 = new Object[1];
-                        arrayOfObject3[0] = intent.toString();
                         return intent;
                     }
-                    classtoken = resolveClassName(intent);
-                    if (classtoken == null) {
-                        Object[] arrayOfObject2 = new Object[1];
-                        arrayOfObject2[0] = intent.toString();
+                    classToken = resolveClassName(intent);
+                    if (classToken == null) {
                         return intent;
                     }
                 }
                 if(componentType == ComponentType.ACTIVITY){
-                    ActivityInfo activityInfo = activityInfos.getActivityInfo(classtoken);
+                    ActivityInfo activityInfo = activityInfos.getActivityInfo(classToken);
                     if(activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE)
                         componentType = ComponentType.SIACTIVITY;
                     else if (activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)
@@ -260,7 +252,6 @@ public final class IntentRouter {
                 if(actionId == null){
                     targetIntent = null;
                 }else{
-                    Context context = this.context;
                     Intent targetAction = new Intent(actionId);
                     PackageManager packageManager = context.getPackageManager();
                     List resolveInfo = null;
@@ -283,27 +274,25 @@ public final class IntentRouter {
                     }
 
                     if(name == null){
-                        Object[] arrayOfObject5 = new Object[1];
-                        arrayOfObject5[0] =  actionId;
                         targetIntent = null;
                     }else{
                         ComponentName componentName = new ComponentName(context, name);
                         Intent componentIntent = new Intent();
                         componentIntent.setComponent(componentName);
-                        ActivityInfo activityInfo = (this.activityInfos.getActivityInfo(classtoken));
-                        int foundationLaunchMode = 0;
+                        ActivityInfo activityInfo = (this.activityInfos.getActivityInfo(classToken));
+                        int launchFlags = 0;
                         if(activityInfo == null){
-                            foundationLaunchMode = 0;
+                            launchFlags = 0;
                         }else{
                             if(activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)
-                                foundationLaunchMode = foundationLaunchMode | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+                                launchFlags = launchFlags | Intent.FLAG_ACTIVITY_SINGLE_TOP;
                             if((activityInfo.flags & ActivityInfo.FLAG_NO_HISTORY) != 0)
-                                foundationLaunchMode = foundationLaunchMode | Intent.FLAG_ACTIVITY_NO_HISTORY;
+                                launchFlags = launchFlags | Intent.FLAG_ACTIVITY_NO_HISTORY;
                             if((activityInfo.flags & ActivityInfo.FLAG_CLEAR_TASK_ON_LAUNCH) != 0)
-                                foundationLaunchMode = foundationLaunchMode | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
+                                launchFlags = launchFlags | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED;
                         }
-                        componentIntent.addFlags(foundationLaunchMode);
-                        componentIntent.putExtra(StringDecoder.decode("", ""), classtoken);
+                        componentIntent.addFlags(launchFlags);
+                        componentIntent.putExtra(StringDecoder.decode("", ""), classToken);
                         componentIntent.putExtra(StringDecoder.decode("", ""), true);
                         componentIntent.putExtra(StringDecoder.decode("", ""), actionId);
                         RuntimeLauncher.putLaunchExtras(componentIntent);
@@ -319,8 +308,6 @@ public final class IntentRouter {
         }
 
         //返回替换Intent
-        Object[] arrayOfObject4 = new Object[1];
-        arrayOfObject4[0] =  String.valueOf(targetIntent);
         return targetIntent;
     }
 
@@ -359,17 +346,15 @@ public final class IntentRouter {
             }
     }
 
-    public final void unregister(String className, Context mContext) {
+    public final void unregister(String className, Context host) {
         AppActionProvider provider = AppActionProvider.parse(className);
         if (provider != null) {
             int val = 2;
             ActivityRecord record = ((ActivityRecord)this.records.get(className));
             if (record == null) {
-                Object[] cls = new Object[1];
-                cls[0] = className;
                 val = -1;
             } else {
-                record.hosts.remove(mContext);
+                record.hosts.remove(host);
                 if (record.hosts.isEmpty()) {
                     this.records.remove(className);
                     val = 3;

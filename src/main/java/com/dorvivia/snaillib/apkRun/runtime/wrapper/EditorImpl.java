@@ -128,12 +128,12 @@ public final class EditorImpl implements Editor {
     public boolean commit() {
         CommitRequest request = snapshot();
         Runnable writeToDiskRunnable = new WriteRunnable(prefs, request, null);
-        boolean flag;
+        boolean writeHere;
         synchronized (prefs) {
-            flag = prefs.pendingWrites == 1;
+            writeHere = prefs.pendingWrites == 1;
         }
         // 没有其他待写入的请求时直接在当前线程写入
-        if (flag) {
+        if (writeHere) {
             writeToDiskRunnable.run();
         } else {
             QueuedWork.queue(writeToDiskRunnable, false);
@@ -150,41 +150,41 @@ public final class EditorImpl implements Editor {
     }
 
     @Override
-    public Editor putBoolean(String s, boolean b) {
+    public Editor putBoolean(String key, boolean value) {
         synchronized (this) {
-            pending.put(s, b);
+            pending.put(key, value);
         }
         return this;
     }
 
     @Override
-    public Editor putFloat(String s, float v) {
+    public Editor putFloat(String key, float value) {
         synchronized (this) {
-            pending.put(s, v);
+            pending.put(key, value);
         }
         return this;
     }
 
     @Override
-    public Editor putInt(String s, int i) {
+    public Editor putInt(String key, int value) {
         synchronized (this) {
-            pending.put(s, i);
+            pending.put(key, value);
         }
         return this;
     }
 
     @Override
-    public Editor putLong(String s, long l) {
+    public Editor putLong(String key, long value) {
         synchronized (this) {
-            pending.put(s, l);
+            pending.put(key, value);
         }
         return this;
     }
 
     @Override
-    public Editor putString(String s, String string) {
+    public Editor putString(String key, String value) {
         synchronized (this) {
-            pending.put(s, string);
+            pending.put(key, value);
         }
         return this;
     }
@@ -193,14 +193,14 @@ public final class EditorImpl implements Editor {
      * 暂不支持此方法的实现
      */
     @Override
-    public Editor putStringSet(String s, Set set) {
+    public Editor putStringSet(String key, Set values) {
         return null;
     }
 
     @Override
-    public Editor remove(String s) {
+    public Editor remove(String key) {
         synchronized (this) {
-            pending.put(s, this);
+            pending.put(key, this);
         }
         return this;
     }

@@ -11,7 +11,6 @@ import com.dorvivia.snaillib.apkRun.runtime.RuntimeLauncher;
  * 插件中的Context
  */
 public final class PluginContext2 extends PluginContext {
-    private final Context hostContext2; //宿主环境中的Context（真实环境）
     private final Context pluginContext; //插件中的Context（虚拟环境）
 
     /**
@@ -24,7 +23,6 @@ public final class PluginContext2 extends PluginContext {
     private PluginContext2(Context pluginApplication, Context hostContext,
                            PluginEnvironment environment, ThemeHolder themeHolder) {
         super(pluginApplication, hostContext, environment, themeHolder);
-        hostContext2 = hostContext;
         pluginContext = pluginApplication;
     }
 
@@ -39,10 +37,10 @@ public final class PluginContext2 extends PluginContext {
         if (pluginEnvironment == null) {
             return null;
         }
-        Context hostContext2 = pluginEnvironment.getHostContext();
+        Context hostContext = pluginEnvironment.getHostContext();
         Context pluginContext = AppRunDao.unwrapContext(context);
-        ThemeHolder themeHolder = pluginEnvironment.getThemeHolder(hostContext2);
-        return new PluginContext2(pluginContext, hostContext2, pluginEnvironment, themeHolder);
+        ThemeHolder themeHolder = pluginEnvironment.getThemeHolder(hostContext);
+        return new PluginContext2(pluginContext, hostContext, pluginEnvironment, themeHolder);
     }
 
     /**
@@ -50,7 +48,7 @@ public final class PluginContext2 extends PluginContext {
      */
     @Override
     public String getPackageName() {
-        return hostContext2.getPackageName();
+        return hostContext.getPackageName();
     }
 
     /**
@@ -58,7 +56,7 @@ public final class PluginContext2 extends PluginContext {
      */
     @Override
     public String getBasePackageName() {
-        return hostContext2.getBasePackageName();
+        return hostContext.getBasePackageName();
     }
 
     /**

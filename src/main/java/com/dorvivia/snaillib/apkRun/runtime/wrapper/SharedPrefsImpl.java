@@ -40,17 +40,12 @@ public final class SharedPrefsImpl implements SharedPreferences {
       fileOutputStream =  new FileOutputStream(file);
     }catch (FileNotFoundException e){
       File parent = file.getParentFile();
-      if(!parent.mkdir()){
-        Object[] arrayOfObject4 = new Object[1];
-        arrayOfObject4[0] = file.toString();
-      }else{
+      if(parent.mkdir()){
         // rwxrwx--x
         FileUtils.setPermissions(parent.getPath(), 505, -1, -1);
         try {
           fileOutputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e2) {
-          Object[] arrayOfObject5 = new Object[1];
-          arrayOfObject5[0] = file.toString();
           e2.printStackTrace();
         }
       }
@@ -73,9 +68,9 @@ public final class SharedPrefsImpl implements SharedPreferences {
   }
 
   @Override
-  public final boolean contains(String paramString) {
+  public final boolean contains(String key) {
     synchronized (this) {
-      return this.map.containsKey(paramString);
+      return this.map.containsKey(key);
     }
   }
 
@@ -86,54 +81,54 @@ public final class SharedPrefsImpl implements SharedPreferences {
 
   @Override
   public final Map getAll() {
-    HashMap localHashMap;
+    HashMap all;
     synchronized (this) {
-      localHashMap = new HashMap(this.map);
+      all = new HashMap(this.map);
     }
-    return localHashMap;
+    return all;
   }
 
   @Override
-  public final boolean getBoolean(String key, boolean paramBoolean) {
+  public final boolean getBoolean(String key, boolean defValue) {
     synchronized (this) {
-      Boolean localBoolean = (Boolean) this.map.get(key);
-      if (localBoolean != null) {
-        paramBoolean = localBoolean.booleanValue();
-      }
-      return paramBoolean;
-    }
-  }
-
-  @Override
-  public final float getFloat(String key, float defValue) {
-    synchronized (this) {
-      Float localFloat = (Float) this.map.get(key);
-      if (localFloat != null) {
-        defValue = localFloat.floatValue();
+      Boolean value = (Boolean) this.map.get(key);
+      if (value != null) {
+        defValue = value.booleanValue();
       }
       return defValue;
     }
   }
 
   @Override
-  public final int getInt(String key, int paramInt) {
+  public final float getFloat(String key, float defValue) {
     synchronized (this) {
-      Integer localInteger = (Integer) this.map.get(key);
-      if (localInteger != null) {
-        paramInt = localInteger.intValue();
+      Float value = (Float) this.map.get(key);
+      if (value != null) {
+        defValue = value.floatValue();
       }
-      return paramInt;
+      return defValue;
     }
   }
 
   @Override
-  public final long getLong(String key, long paramLong) {
+  public final int getInt(String key, int defValue) {
     synchronized (this) {
-      Long localLong = (Long) this.map.get(key);
-      if (localLong != null) {
-        paramLong = localLong.longValue();
+      Integer value = (Integer) this.map.get(key);
+      if (value != null) {
+        defValue = value.intValue();
       }
-      return paramLong;
+      return defValue;
+    }
+  }
+
+  @Override
+  public final long getLong(String key, long defValue) {
+    synchronized (this) {
+      Long value = (Long) this.map.get(key);
+      if (value != null) {
+        defValue = value.longValue();
+      }
+      return defValue;
     }
   }
 
@@ -157,18 +152,16 @@ public final class SharedPrefsImpl implements SharedPreferences {
   }
 
   @Override
-  public final void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener paramOnSharedPreferenceChangeListener) {
+  public final void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
     synchronized (this) {
-      this.listeners.put(paramOnSharedPreferenceChangeListener, PRESENT);
-      return;
+      this.listeners.put(listener, PRESENT);
     }
   }
 
   @Override
-  public final void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener paramOnSharedPreferenceChangeListener) {
+  public final void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
     synchronized (this) {
-      this.listeners.remove(paramOnSharedPreferenceChangeListener);
-      return;
+      this.listeners.remove(listener);
     }
   }
 

@@ -1,5 +1,6 @@
 package com.dorvivia.snaillib.apkRun.runtime.wrapper;
 
+import android.content.Context;
 import android.os.Build;
 import android.os.FileUtils;
 
@@ -15,10 +16,10 @@ final class WriteRunnable implements Runnable {
     private SharedPrefsImpl owner;
     private CommitRequest request;
     private Runnable callback;
-    WriteRunnable(SharedPrefsImpl sp,CommitRequest cr,Runnable r) {
-        owner = sp;
-        request = cr;
-        callback = r;
+    WriteRunnable(SharedPrefsImpl owner,CommitRequest request,Runnable callback) {
+        this.owner = owner;
+        this.request = request;
+        this.callback = callback;
     }
 
     @Override
@@ -52,35 +53,33 @@ final class WriteRunnable implements Runnable {
                 return;
             }
             XmlUtils.writeMapXml(request.data, outStream);
-            if(Build.VERSION.SDK_INT >= 9){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
                 FileUtils.sync(outStream);
             }
             outStream.close();
             String path = owner.file.getPath();
-            int paramInt1 = owner.mode;
+            int mode = owner.mode;
             // rw-rw----
-            int i3 = 432;
+            int permissions = 432;
             // rw-rw-r--
-            if ((paramInt1 & 0x1) != 0)
-                i3 = 436;
-            FileUtils.setPermissions(path, (paramInt1 & 0x2) != 0 ? i3 | 2 : i3, -1, -1);
+            if ((mode & Context.MODE_WORLD_READABLE) != 0)
+                permissions = 436;
+            FileUtils.setPermissions(path, (mode & Context.MODE_WORLD_WRITEABLE) != 0 ? permissions | 2 : permissions, -1, -1);
             backup.delete();
             request.finish(true);
             return;
-        } catch (XmlPullParserException localXmlPullParserException) {
-            localXmlPullParserException.printStackTrace();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         try {
             if (outStream != null)
                 outStream.close();
         } catch (IOException ignored) {
         }
-        if ((this.owner.file.exists()) && (!this.owner.file.delete())) {
-            Object[] arrayOfObject = new Object[1];
-            arrayOfObject[0] = this.owner.file.toString();
-        }
+        if (this.owner.file.exists())
+            this.owner.file.delete();
         backup.renameTo(this.owner.file);
         this.request.finish(false);
     }
