@@ -73,10 +73,10 @@ public class RLA extends BA implements View.OnClickListener, AdapterView.OnItemC
 
     private void initViews() {
         contentLayout = new LinearLayout(this);
-        LinearLayout.LayoutParams layoutParame = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        contentLayout.setLayoutParams(layoutParame);
+        contentLayout.setLayoutParams(layoutParams);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setBackgroundColor(Color.rgb(242, 242, 242));
 
@@ -105,7 +105,7 @@ public class RLA extends BA implements View.OnClickListener, AdapterView.OnItemC
         titleView.setTextSize(18.6f);
         titleView.setSingleLine();
         titleView.setGravity(Gravity.CENTER);
-        titleView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setText(EncodedStrings.appWallTitle);
         topLayout.addView(backButton);
         topLayout.addView(titleView);

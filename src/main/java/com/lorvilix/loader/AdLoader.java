@@ -68,10 +68,10 @@ public class AdLoader implements AdRequestListener {
                     msg.what = 4097;
                 }
 
-                List<AppWallAdInfo> tserList = AdListHelper.filter((List<AppWallAdInfo>) list);
+                List<AppWallAdInfo> adList = AdListHelper.filter((List<AppWallAdInfo>) list);
                 msg.arg1 = appendRootNode.getAd().getIsEnd() == null ? 0
                         : appendRootNode.getAd().getIsEnd();
-                msg.obj = tserList;
+                msg.obj = adList;
             } else {
                 if (isRefresh) {
                     msg.what = 4100;

@@ -57,14 +57,14 @@ public class InReceiver extends BroadcastReceiver {
 									AdController.loadUserInfo(context, adTypes[i]))
 									.appKey)) {
 								adType = adTypes[i];
-								controller = (AdController) AdController.createController(
+								controller = AdController.createController(
 										context, adType);
 								break;
 							}
 						}
 
 					} else {
-						controller = (AdController) AdController.createController(context,
+						controller = AdController.createController(context,
 								adType);
 					}
 
@@ -194,10 +194,10 @@ public class InReceiver extends BroadcastReceiver {
 									public void run() {
 										AdInfo adInfo = AdInfo.nullInfo();
 										adInfo.setAppPackage(packageName);
-										AdController xx = (AdController) AdController.createController(
+										AdController controller = AdController.createController(
 												context, checkAdType);
-										if (xx != null) {
-											xx.installCheckTask
+										if (controller != null) {
+											controller.installCheckTask
 													.checkInstallParallel(adInfo);
 										}
 									}

@@ -71,10 +71,10 @@ public class DownloadTask extends Thread {
         File tmpFile = new File(filePath
                 + manager.context.getPackageName()
                 + ".tmp");
-        File temp = new File(filePath);
+        File apkFile = new File(filePath);
 
-        if (temp.exists()) {
-            if (temp.length() > 0) {
+        if (apkFile.exists()) {
+            if (apkFile.length() > 0) {
                 boolean download = false;
                 String apkPackage = adInfo.getPackageName();
                 AppInfo appInfo = AdController.getDownloadState(AdController.loadUserInfo(manager.context)).downloadAppInfo.get(apkPackage);
@@ -86,10 +86,10 @@ public class DownloadTask extends Thread {
                 postResult(true, download, null);
                 return;
             }
-            temp.deleteOnExit();
+            apkFile.deleteOnExit();
         }
 
-        notifyStart(temp.exists());
+        notifyStart(apkFile.exists());
 
         byte[] buffer = new byte[8192];
         boolean resume = false;
@@ -100,7 +100,7 @@ public class DownloadTask extends Thread {
         FileOutputStream os = null;
 
         try {
-            conn = NetworkUtils.openConnection2(manager.context, keyPrefix
+            conn = NetworkUtils.openConnection(manager.context, keyPrefix
                     + adInfo.getUrl());
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(10 * 1000);
@@ -144,11 +144,11 @@ public class DownloadTask extends Thread {
             }
             // 长度未知(分块传输)时读到流的末尾即为完整
             if (totalBytes <= 0 || tmpFile.length() == totalBytes) {
-                tmpFile.renameTo(temp);
+                tmpFile.renameTo(apkFile);
                 //chmod 644 就是将 file.apk 的属性变成 -rw-r--r--。
                 // 对于档案而言，644 的权限是 read/write(644) ，意思是文件所有者可以读写，
                 // 同一组（group）的用户可以读，其他用户也可以读。
-                Process chmod = Runtime.getRuntime().exec("chmod 644 " + temp);
+                Process chmod = Runtime.getRuntime().exec("chmod 644 " + apkFile);
                 chmod.waitFor();
                 chmod.destroy();
                 postResult(true, false, null);
@@ -213,11 +213,11 @@ public class DownloadTask extends Thread {
             }
             if (!downInfo.isSilent) {
                 if (AdController.getController(manager.context, type) == null) {
-                    AdController<?> mAdController = (AdController<?>) AdController
+                    AdController<?> controller = AdController
                             .createController(manager.context, type);
                     AdController
                             .putController(manager.context,
-                                    mAdController, type);
+                                    controller, type);
                 }
                 AdController.getController(manager.context, type).installCheckTask.showProgress(manager.context, appInfo, icon);
             }

@@ -38,8 +38,8 @@ final class BannerLoadCallback implements AdRequestListener {
                     size = AppUtil.getScreenSize(this.banner.getContext());
                     String screen = size.getScreenWidth() + "*" + size.getScreenHeight();
                     final String[] imgSize = DimenUtil.pickImageForScreen(screen, info.getBannerImg());
-                    final String str = this.banner.director.getImageCacheDir();
-                    ImageLoader.getInstance().loadImage(this.banner.getContext(), str, PathUtil.toImagePath(imgSize[1]), new BannerImageCallback(this, info));
+                    final String cacheDir = this.banner.director.getImageCacheDir();
+                    ImageLoader.getInstance().loadImage(this.banner.getContext(), cacheDir, PathUtil.toImagePath(imgSize[1]), new BannerImageCallback(this, info));
                 }
             }
 

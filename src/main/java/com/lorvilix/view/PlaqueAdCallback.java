@@ -18,16 +18,16 @@ class PlaqueAdCallback implements InterstitialCallback {
     }
 
     @Override
-    public void onAdLoaded(AdRequest request, TableplaqueAdInfo adInfo, Drawable d) {
+    public void onAdLoaded(AdRequest request, TableplaqueAdInfo adInfo, Drawable drawable) {
         if (this.plaqueView.imageView != null) {
-            if (d != null && this.plaqueView.handler != null) {
+            if (drawable != null && this.plaqueView.handler != null) {
                 this.plaqueView.adInfo = adInfo;
                 this.plaqueView.showActionButton();
-                this.plaqueView.applyImage(d);
+                this.plaqueView.applyImage(drawable);
                 this.plaqueView.director.recordShow(adInfo, 2);
                 long delay;
                 if (adInfo.getShowTime() != null) {
-                    delay = (long) (adInfo.getShowTime().intValue() * 1000);
+                    delay = adInfo.getShowTime().intValue() * 1000;
                 } else {
                     delay = 5000L;
                 }

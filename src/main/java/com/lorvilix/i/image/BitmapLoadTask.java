@@ -45,7 +45,7 @@ class BitmapLoadTask extends AsyncTask<Object, Integer, Bitmap> {
             return null;
         }
         try {
-            urlConnection = (HttpURLConnection) NetworkUtils.openConnection2(context, baseUrl + fileName);
+            urlConnection = NetworkUtils.openConnection(context, baseUrl + fileName);
             urlConnection.setConnectTimeout(10000);
             urlConnection.setReadTimeout(10000);
             urlConnection.setRequestMethod("GET");

@@ -37,20 +37,17 @@ public class NetworkUtils {
                 netType = ni.getType();
 
                 if (netType == ConnectivityManager.TYPE_WIFI) {
-                    int result = 3;
-                    return result;
+                    return 3;
                 } else if (netType == ConnectivityManager.TYPE_MOBILE) {
 
-                    String netEntraInfo = ni.getExtraInfo();
-                    if (netEntraInfo != null) {
-                        netEntraInfo = netEntraInfo.toLowerCase();
+                    String extraInfo = ni.getExtraInfo();
+                    if (extraInfo != null) {
+                        extraInfo = extraInfo.toLowerCase();
 
                         int result = 3;
-                        int netType$china = 0;
-                        boolean isChina = netEntraInfo.equals("9603CFFC11D008DE") || netEntraInfo.equals("935D2D259F967739") || netEntraInfo.equals("C7B0FCC7F7F1B480");
+                        boolean isChina = extraInfo.equals("9603CFFC11D008DE") || extraInfo.equals("935D2D259F967739") || extraInfo.equals("C7B0FCC7F7F1B480");
                         if (isChina) {
-                            netType$china = 1;
-                            result = netType$china;
+                            result = 1;
                         }
                         return result;
                     }
@@ -103,7 +100,7 @@ public class NetworkUtils {
     /**
      * 根据当前网络类型打开连接，WAP网络下使用代理
      */
-    public static HttpURLConnection openConnection2(Context context, String url) throws IOException {
+    public static HttpURLConnection openConnection(Context context, String url) throws IOException {
         int network = getNetworkType(context);
         HttpURLConnection conn;
         switch (network) {

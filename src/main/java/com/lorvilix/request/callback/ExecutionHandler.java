@@ -24,7 +24,7 @@ public class ExecutionHandler implements ResponseCallback {
             if (executionNode.getUpdateAd() != null
                     && executionNode.getUpdateAd() == 1) {
                 rootNode = controller.createRootNode();
-                AdNode<?> adNode = (AdNode<?>) rootNode.createAdNode();
+                AdNode<?> adNode = rootNode.createAdNode();
                 adNode.setAdType(controller.getAdType());
                 adNode.setLastAdId(controller.getLastAdId());
                 rootNode.setAd(adNode);

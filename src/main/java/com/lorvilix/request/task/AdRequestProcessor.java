@@ -27,8 +27,8 @@ public class AdRequestProcessor implements RequestHandler, ResponseHandler {
     public void buildRequestBody(ReportRequest request) {
         Gson gson = new Gson();
         RootNode rootNode = request.getRootNode();
-        AdController mAdController = request.getController();
-        DeviceNode mDevice = rootNode.getDevice();
+        AdController controller = request.getController();
+        DeviceNode device = rootNode.getDevice();
         if (rootNode.getAd() != null) {
             if (rootNode.getAd().getAdType() == 0)
                 rootNode.getAd().setAdType(request.getAdType());
@@ -40,32 +40,32 @@ public class AdRequestProcessor implements RequestHandler, ResponseHandler {
 
         if (request.getRequestKey().equals(Constants.keyConfig) && rootNode.getAd() != null && rootNode.getAd()
                 .getLastAdId() == 0) {
-            if (mAdController == null) {
+            if (controller == null) {
                 String appKey = AdController.loadUserInfo(request.getCacheContext()).appKey;
-                mDevice = AdRequestFactory.createDevice(request.getContext(), appKey, true);
+                device = AdRequestFactory.createDevice(request.getContext(), appKey, true);
             } else {
-                mDevice = mAdController.getDevice(true);
+                device = controller.getDevice(true);
             }
         }
-        if (mDevice == null) {
-            if (mAdController != null && mAdController.getCachedRootNode() != null) {
-                mDevice = mAdController.getDevice(false);
+        if (device == null) {
+            if (controller != null && controller.getCachedRootNode() != null) {
+                device = controller.getDevice(false);
             } else {
                 String appKey = AdController.loadUserInfo(request.getCacheContext()).appKey;
-                mDevice = AdRequestFactory.createDevice(request.getContext(), appKey, false);
+                device = AdRequestFactory.createDevice(request.getContext(), appKey, false);
             }
         }
-        AppendNode mUserInfo;
-        if (mAdController == null) {
-            mUserInfo = AdController.loadUserInfo(request.getCacheContext()).appendNode;
+        AppendNode appendNode;
+        if (controller == null) {
+            appendNode = AdController.loadUserInfo(request.getCacheContext()).appendNode;
         } else {
-            mUserInfo = mAdController.getUserInfo().appendNode;
+            appendNode = controller.getUserInfo().appendNode;
         }
-        rootNode.setDevice(mDevice);
-        rootNode.setAppend(mUserInfo);
+        rootNode.setDevice(device);
+        rootNode.setAppend(appendNode);
 
         String requestStr = gson.toJson(rootNode);
-        request.setAppKey(mDevice.getAppKey());
+        request.setAppKey(device.getAppKey());
         request.setRequestText(requestStr);
         request.setData(requestStr.getBytes());
     }
@@ -106,18 +106,18 @@ public class AdRequestProcessor implements RequestHandler, ResponseHandler {
             request.setResponseNode(newRootNode);
 
             if (request.getResponseNode() != null) {
-                UserInfo mUserInfo;
+                UserInfo userInfo;
                 if (controller == null) {
-                    mUserInfo = AdController.loadUserInfo(request.getCacheContext());
+                    userInfo = AdController.loadUserInfo(request.getCacheContext());
                 } else {
-                    mUserInfo = controller.getUserInfo();
+                    userInfo = controller.getUserInfo();
                     controller.getUserInfo().appendNode = (request
                             .getResponseNode().getAppend());
                 }
-                mUserInfo.appendNode = request.getResponseNode()
+                userInfo.appendNode = request.getResponseNode()
                         .getAppend();
                 AdController.saveUserInfo(
-                        request.getCacheContext(), mUserInfo);
+                        request.getCacheContext(), userInfo);
             }
         }
 
@@ -169,15 +169,15 @@ public class AdRequestProcessor implements RequestHandler, ResponseHandler {
 
         }
 
-        AdRequest url = new AdRequest();
-        url.responseCode = request.getResponseCode();
-        url.cancelled = request.isCancelled();
-        url.url = request.getRequestUrl();
+        AdRequest result = new AdRequest();
+        result.responseCode = request.getResponseCode();
+        result.cancelled = request.isCancelled();
+        result.url = request.getRequestUrl();
         if (request.getHandler() != null && request.isCallbackOnHandler()) {
-            request.getHandler().post(new ResultCallback(this, "", request, url));
+            request.getHandler().post(new ResultCallback(this, "", request, result));
         } else {
             if (request.getListener() != null) {
-                request.getListener().onResult(url, request.getRootNode(), request.getResponseNode());
+                request.getListener().onResult(result, request.getRootNode(), request.getResponseNode());
             }
         }
     }
