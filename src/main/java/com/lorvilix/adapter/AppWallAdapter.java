@@ -52,7 +52,7 @@ public class AppWallAdapter extends BaseAdapter {
         AppWallAdInfo ad = ads.get(position);
         int padding = DimenUtil.dipToPx(context, 9.0f);
         LinearLayout row = new LinearLayout(context);
-        row.setLayoutParams(new AbsListView.LayoutParams(-1, DimenUtil.dipToPx(context, 66.0f)));
+        row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DimenUtil.dipToPx(context, 66.0f)));
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setPadding(padding, 0, padding, 0);
 

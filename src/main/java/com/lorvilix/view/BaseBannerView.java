@@ -24,7 +24,7 @@ public class BaseBannerView extends FrameLayout {
         super(context);
         this.director.appContext = context.getApplicationContext();
         this.adView = new ImageView(context);
-        addView(this.adView, new LayoutParams(-1, -2));
+        addView(this.adView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         loadNext();
     }
 

@@ -15,7 +15,7 @@ public class FwInterstitialManager {
         close();
         InterstitialView view = new InterstitialView(activity, listener);
         shown = view.container;
-        activity.addContentView(shown, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(shown, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public static void close() {

@@ -61,11 +61,11 @@ public class InterstitialView {
     void showAd(TableplaqueAdInfo ad, Drawable drawable) {
         ImageView image = new ImageView(this.context);
         image.setImageDrawable(drawable);
-        this.container.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        this.container.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ImageView close = new ImageView(this.context);
         close.setImageDrawable(DrawableUtil.getDrawable(this.context, EncodedStrings.backButtonDrawable));
         close.setOnClickListener(new InterstitialCloseListener(this));
-        this.container.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+        this.container.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         this.director.recordShow(ad, 1);
         this.handler.postDelayed(this.showNextRunnable, (ad.getShowTime() != null ? ad.getShowTime().intValue() : 5) * 1000L);
     }

@@ -3,93 +3,94 @@ package com.lorvilix.view;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.lorvilix.crypto.config.EncodedStrings;
 
 final class LoadingAnimHandler extends Handler {
-    final LV aview;
+    final LV listView;
 
     LoadingAnimHandler(LV listView) {
-        this.aview = listView;
+        this.listView = listView;
     }
 
     @Override
     public void handleMessage(Message message) {
         if (message.what == 123) {
             // highlight one of the three dots in turn
-            switch (this.aview.animStep % 3) {
+            switch (this.listView.animStep % 3) {
                 case 0:
-                    if (this.aview.firstDot != null) {
-                        this.aview.firstDot.setBackgroundColor(-65536);
+                    if (this.listView.firstDot != null) {
+                        this.listView.firstDot.setBackgroundColor(Color.RED);
                     }
 
-                    if (this.aview.secondDot != null) {
-                        this.aview.secondDot.setBackgroundColor(Color.rgb(174, 165, 154));
+                    if (this.listView.secondDot != null) {
+                        this.listView.secondDot.setBackgroundColor(Color.rgb(174, 165, 154));
                     }
 
-                    if (this.aview.thirdDot != null) {
-                        this.aview.thirdDot.setBackgroundColor(Color.rgb(174, 165, 154));
+                    if (this.listView.thirdDot != null) {
+                        this.listView.thirdDot.setBackgroundColor(Color.rgb(174, 165, 154));
                     }
                     break;
                 case 1:
-                    if (this.aview.firstDot != null) {
-                        this.aview.firstDot.setBackgroundColor(Color.rgb(174, 165, 154));
+                    if (this.listView.firstDot != null) {
+                        this.listView.firstDot.setBackgroundColor(Color.rgb(174, 165, 154));
                     }
 
-                    if (this.aview.secondDot != null) {
-                        this.aview.secondDot.setBackgroundColor(-65536);
+                    if (this.listView.secondDot != null) {
+                        this.listView.secondDot.setBackgroundColor(Color.RED);
                     }
 
-                    if (this.aview.thirdDot != null) {
-                        this.aview.thirdDot.setBackgroundColor(Color.rgb(174, 165, 154));
+                    if (this.listView.thirdDot != null) {
+                        this.listView.thirdDot.setBackgroundColor(Color.rgb(174, 165, 154));
                     }
                     break;
                 case 2:
-                    if (this.aview.firstDot != null) {
-                        this.aview.firstDot.setBackgroundColor(Color.rgb(174, 165, 154));
+                    if (this.listView.firstDot != null) {
+                        this.listView.firstDot.setBackgroundColor(Color.rgb(174, 165, 154));
                     }
 
-                    if (this.aview.secondDot != null) {
-                        this.aview.secondDot.setBackgroundColor(Color.rgb(174, 165, 154));
+                    if (this.listView.secondDot != null) {
+                        this.listView.secondDot.setBackgroundColor(Color.rgb(174, 165, 154));
                     }
 
-                    if (this.aview.thirdDot != null) {
-                        this.aview.thirdDot.setBackgroundColor(-65536);
+                    if (this.listView.thirdDot != null) {
+                        this.listView.thirdDot.setBackgroundColor(Color.RED);
                     }
             }
 
-            ++this.aview.animStep;
+            ++this.listView.animStep;
         } else if (message.what == 234) {
-            if (this.aview.firstDot != null) {
-                this.aview.firstDot.setVisibility(0);
+            if (this.listView.firstDot != null) {
+                this.listView.firstDot.setVisibility(View.VISIBLE);
             }
 
-            if (this.aview.secondDot != null) {
-                this.aview.secondDot.setVisibility(0);
+            if (this.listView.secondDot != null) {
+                this.listView.secondDot.setVisibility(View.VISIBLE);
             }
 
-            if (this.aview.thirdDot != null) {
-                this.aview.thirdDot.setVisibility(0);
+            if (this.listView.thirdDot != null) {
+                this.listView.thirdDot.setVisibility(View.VISIBLE);
             }
         } else if (message.what == 345) {
-            if (this.aview.firstDot != null) {
-                this.aview.firstDot.setVisibility(8);
+            if (this.listView.firstDot != null) {
+                this.listView.firstDot.setVisibility(View.GONE);
             }
 
-            if (this.aview.secondDot != null) {
-                this.aview.secondDot.setVisibility(8);
+            if (this.listView.secondDot != null) {
+                this.listView.secondDot.setVisibility(View.GONE);
             }
 
-            if (this.aview.thirdDot != null) {
-                this.aview.thirdDot.setVisibility(8);
+            if (this.listView.thirdDot != null) {
+                this.listView.thirdDot.setVisibility(View.GONE);
             }
 
-            if (this.aview.statusText != null) {
-                this.aview.statusText.setText(EncodedStrings.loadEndText);
+            if (this.listView.statusText != null) {
+                this.listView.statusText.setText(EncodedStrings.loadEndText);
             }
         } else if (message.what == 444) {
-            if (this.aview.loadMoreListener != null) {
-                this.aview.loadMoreListener.onLoadMore();
+            if (this.listView.loadMoreListener != null) {
+                this.listView.loadMoreListener.onLoadMore();
             }
         } else if (message.what == 666) {
         }

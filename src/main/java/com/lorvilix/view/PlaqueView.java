@@ -1,6 +1,7 @@
 package com.lorvilix.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
@@ -33,12 +34,12 @@ public class PlaqueView implements View.OnClickListener {
     }
 
     void applyImage(Drawable drawable) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.imageView.setLayoutParams(params);
-        this.container.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // in landscape the image is rotated by 90 degrees
-        Drawable shown = this.context.getResources().getConfiguration().orientation == 2 ? DimenUtil.rotate(drawable, 90.0F)
+        Drawable shown = this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? DimenUtil.rotate(drawable, 90.0F)
                 : drawable;
         this.imageView.setImageDrawable(shown);
         Animation animation = AnimationUtil.createShowAnimation();
@@ -49,9 +50,9 @@ public class PlaqueView implements View.OnClickListener {
         if (!this.isActionEnabled()) {
             this.actionButton = new DMCustomView(this.context);
             this.actionButton.setImages(EncodedStrings.actionButtonImage, EncodedStrings.actionButtonPressedImage);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(12);
-            params.addRule(14);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.bottomMargin = DimenUtil.dpToPx(this.context, 30.0F);
             this.actionButton.setLayoutParams(params);
             this.actionButton.setOnClickListener(new PlaqueButtonClickListener(this));

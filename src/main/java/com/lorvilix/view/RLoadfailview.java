@@ -16,7 +16,7 @@ public class RLoadfailview extends LinearLayout {
 
     public RLoadfailview(Context context) {
         super(context);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setGravity(Gravity.CENTER);
         ImageView image = new ImageView(context);
         image.setImageDrawable(DrawableUtil.loadDrawable(context, EncodedStrings.backgroundImage));

@@ -13,7 +13,7 @@ public class RlodingView extends LinearLayout {
 
     public RlodingView(Context context) {
         super(context);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setGravity(Gravity.CENTER);
         addView(new ProgressBar(context));
     }

@@ -77,9 +77,9 @@ public class Rview extends RelativeLayout implements AdapterView.OnItemClickList
         this.loadingView = null;
 
         RFloorView floor = new RFloorView(this.context);
-        floor.setLayoutParams(new AbsListView.LayoutParams(-1, DimenUtil.dpToPx(this.context, 72.0F)));
+        floor.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(this.context, 72.0F)));
         this.listView.addFooterView(floor);
-        this.listView.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(-1, DimenUtil.dpToPx(this.context, ads.size() * 66 + 72)));
+        this.listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(this.context, ads.size() * 66 + 72)));
         this.adapter = new AppWallListAdapter(this.context, ads, this.sourceType);
         this.listView.setAdapter(this.adapter);
         this.addView(this.listView);
@@ -96,7 +96,7 @@ public class Rview extends RelativeLayout implements AdapterView.OnItemClickList
         this.loadFailView = new RLoadfailview(this.context);
         AppWallService.getInstance(this.context).loadAds(this.sourceType, this.positionId, 1, this.handler);
         this.backgroundView = new ImageView(this.context);
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         this.backgroundView.setLayoutParams(params);
         this.backgroundView.setBackgroundDrawable(DrawableUtil.getDrawable(this.context, EncodedStrings.backgroundImage));
     }
@@ -119,10 +119,10 @@ public class Rview extends RelativeLayout implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the last row is the footer view
         if (position + 1 < parent.getAdapter().getCount()) {
-            AppWallAdInfo wall = (AppWallAdInfo) parent.getAdapter().getItem(position);
-            Intent intent = IntentFactory.createAdIntent(this.context, wall, ReDictory.getInstance().getReportTag(), 5);
+            AppWallAdInfo adInfo = (AppWallAdInfo) parent.getAdapter().getItem(position);
+            Intent intent = IntentFactory.createAdIntent(this.context, adInfo, ReDictory.getInstance().getReportTag(), 5);
             this.context.startActivity(intent);
-            ReDictory.getInstance().onAdClick(wall);
+            ReDictory.getInstance().onAdClick(adInfo);
         } else {
             Intent intent = IntentFactory.createAppWallIntent(this.context);
             this.context.startActivity(intent);
