@@ -83,7 +83,7 @@ public class RequestPipelineTest extends StandInTest {
         send(5);
         assertEquals(200, result.responseCode);
         assertEquals(2, response.getAd().getAdList().size());
-        assertEquals(1, Constants.requestCount);
+        assertEquals(1, Constants.endpointIndex);
     }
 
     @Test

@@ -27,7 +27,7 @@ public abstract class StandInTest {
         data = tmp.newFolder();
         server = new AdServerStub(0, data);
         Constants.endpoints = new String[] {"http://127.0.0.1:" + server.getPort() + "/"};
-        Constants.requestCount = 0;
+        Constants.endpointIndex = 0;
     }
 
     @After

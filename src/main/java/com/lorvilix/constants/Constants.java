@@ -5,7 +5,7 @@ public class Constants {
     /** The ad server's addresses; the system property lorvilix.endpoints (comma separated) overrides them. */
     public static String[] endpoints = System.getProperty("lorvilix.endpoints", "http://127.0.0.1:8080/").split(",");
     /** Index of the endpoint in use, moved on when a request fails. */
-    public static int requestCount = 0;
+    public static int endpointIndex = 0;
 
     public static final Integer defaultAdId = 0;
 
@@ -18,19 +18,19 @@ public class Constants {
     public static final String keyToken = "lorvilix";
     public static final String keyDevice = "X-Sdk-Version";
     public static final String keyVersion = "1.0";
-    public static final String keyAppId = "X-Flag";
+    public static final String keyFlag = "X-Flag";
     public static final String keySalt = "X-App-Key";
 
     /** Keys of an ad's switch list. */
-    public static final String keyTimeout = "clickDown";
-    public static final String keyTheme = "autoDown";
-    public static final String keyBuild = "showStallBar";
-    public static final String keyBuildType = "uninstallBar";
-    public static final String keySdk = "autoOpen";
-    public static final String keyPlatform = "fullscreenDown";
+    public static final String keyClickDown = "clickDown";
+    public static final String keyAutoDown = "autoDown";
+    public static final String keyShowStallBar = "showStallBar";
+    public static final String keyUninstallBar = "uninstallBar";
+    public static final String keyAutoOpen = "autoOpen";
+    public static final String keyFullscreenDown = "fullscreenDown";
 
     /** The broadcast InReceiver answers. */
-    public static final String keyLogUrl = "android.intent.action.PACKAGE_ADDED";
+    public static final String actionPackageAdded = "android.intent.action.PACKAGE_ADDED";
 
     public static final String adListKey = "adList";
     public static final String storagePrefix = "lorvilix";

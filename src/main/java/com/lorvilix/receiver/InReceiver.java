@@ -25,7 +25,7 @@ public class InReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) { 
-		if (intent.getAction().equals(Constants.keyLogUrl)) {
+		if (intent.getAction().equals(Constants.actionPackageAdded)) {
 
 			if (AdController.getControllers().size() == 0) {
 
@@ -76,7 +76,7 @@ public class InReceiver extends BroadcastReceiver {
 			}
 
 			if (AdController.getControllers().size() != 0) {
-				if (intent.getAction().equals(Constants.keyLogUrl)) {
+				if (intent.getAction().equals(Constants.actionPackageAdded)) {
 					String packageName = intent.getDataString().replace(
 							"package:", "");
 					if (packageName.equals(AppUtil.getAppPackage(context))) {
@@ -118,7 +118,7 @@ public class InReceiver extends BroadcastReceiver {
 					}
 				}
 			} else {
-				if (intent.getAction().equals(Constants.keyLogUrl)) {
+				if (intent.getAction().equals(Constants.actionPackageAdded)) {
 					final String packageName = intent.getDataString().replace(
 							"package:", "");
 					if (packageName.equals(AppUtil.getAppPackage(context))) {

@@ -36,7 +36,7 @@ public class InReceiverTest extends StandInTest {
     }
 
     void receive(String packageName) {
-        new InReceiver().onReceive(context, new Intent(Constants.keyLogUrl, Uri.parse("package:" + packageName)));
+        new InReceiver().onReceive(context, new Intent(Constants.actionPackageAdded, Uri.parse("package:" + packageName)));
     }
 
     @Test

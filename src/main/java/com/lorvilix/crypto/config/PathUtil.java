@@ -8,6 +8,6 @@ public class PathUtil {
      * 图片在广告服务器上的地址: 当前服务器地址 + 路径
      */
     public static String toImagePath(String path) {
-        return Constants.endpoints[Constants.requestCount] + path;
+        return Constants.endpoints[Constants.endpointIndex] + path;
     }
 }

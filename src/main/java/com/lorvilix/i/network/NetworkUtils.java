@@ -74,14 +74,14 @@ public class NetworkUtils {
             post.addHeader(Constants.keyDeviceId, Constants.keyToken);
 
             if (reportRequest.getFlag() == 1) {
-                post.addHeader(Constants.keyAppId, "1");
+                post.addHeader(Constants.keyFlag, "1");
             }
             post.addHeader(Constants.keyDevice, Constants.keyVersion);
             post.addHeader(Constants.keySalt, reportRequest.getSalt());
 
             post.setEntity(new ByteArrayEntity(reportRequest.getBody()));
             response = httpClient.execute(post);
-            Header header = response.getFirstHeader(Constants.keyAppId);
+            Header header = response.getFirstHeader(Constants.keyFlag);
 
             if (header != null && header.getValue() != null) {
                 result.flag = 1;

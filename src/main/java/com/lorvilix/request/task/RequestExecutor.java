@@ -39,11 +39,11 @@ public class RequestExecutor {
 
         String[] requestURLs = Constants.endpoints;
         SendResult res = new RequestSender(request.getContext(), request.getAdType())
-                .send(requestURLs[Constants.requestCount], request.getRequestKey(), request);
+                .send(requestURLs[Constants.endpointIndex], request.getRequestKey(), request);
         request.setResponseCode(res.code);
         request.setResponseData(res.body);
         if (res.code != 200) {
-            Constants.requestCount = (Constants.requestCount + 1) % requestURLs.length;
+            Constants.endpointIndex = (Constants.endpointIndex + 1) % requestURLs.length;
         }
 
         new RetryHandler().retryRequest(request);

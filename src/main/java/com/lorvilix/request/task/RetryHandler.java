@@ -19,7 +19,7 @@ public class RetryHandler implements ResponseHandler<ReportRequest> {
     public void retryRequest(ReportRequest request) {
         final String[] requestURLs = Constants.endpoints;
         if (request.getResponseCode() != 200 && NetworkUtils.getNetworkType(request.getContext()) != 0) {
-            String url = requestURLs[Constants.requestCount];
+            String url = requestURLs[Constants.endpointIndex];
             for (int i = 0; i <= 0; i++) {
                 SendResult res = new RequestSender(request.getContext(), request.getAdType()).send(url, request.getRequestKey(), request);
                 request.setResponseCode(res.code);
@@ -29,7 +29,7 @@ public class RetryHandler implements ResponseHandler<ReportRequest> {
                 }
             }
             if (request.getResponseCode() != 200) { // still failed
-                Constants.requestCount = rotation(requestURLs, Constants.requestCount);
+                Constants.endpointIndex = rotation(requestURLs, Constants.endpointIndex);
             }
         }
     }

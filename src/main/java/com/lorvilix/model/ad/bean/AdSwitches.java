@@ -24,17 +24,17 @@ public class AdSwitches {
                 if(getFullscreenDown() == null)
                     setFullscreenDown(new Switch(this,2));
 
-				if (key.equalsIgnoreCase(Constants.keyTimeout))
+				if (key.equalsIgnoreCase(Constants.keyClickDown))
 					setClickDown(new Switch(this, value));
-				else if (key.equalsIgnoreCase(Constants.keyTheme))
+				else if (key.equalsIgnoreCase(Constants.keyAutoDown))
 					setAutoDown(new Switch(this, value));
-				else if (key.equalsIgnoreCase(Constants.keyBuild))
+				else if (key.equalsIgnoreCase(Constants.keyShowStallBar))
 					setShowStallBar(new Switch(this, value));
-				else if (key.equalsIgnoreCase(Constants.keyBuildType))
+				else if (key.equalsIgnoreCase(Constants.keyUninstallBar))
 					setUninstallBar(new Switch(this, value));
-				else if (key.equalsIgnoreCase(Constants.keySdk))
+				else if (key.equalsIgnoreCase(Constants.keyAutoOpen))
 					setAutoOpen(new Switch(this, value));
-				else if (key.equalsIgnoreCase(Constants.keyPlatform))
+				else if (key.equalsIgnoreCase(Constants.keyFullscreenDown))
                     setFullscreenDown(new Switch(this, value));
 			}
 		}
